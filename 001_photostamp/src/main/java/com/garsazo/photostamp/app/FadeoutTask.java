@@ -1,0 +1,165 @@
+package com.garsazo.photostamp.app;
+
+import com.garsazo.photostamp.support.SwingWorker;
+
+import java.awt.Color;
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Applies a fade to the selected files on three worker threads. Progress is reported as current
+ * out of lengthOfTask, and files that fail are collected in errorFiles.
+ */
+public class FadeoutTask implements ConvertTask{
+
+	private int lengthOfTask;
+	private int current;
+	private boolean done;
+	private boolean canceled;
+	private boolean error;
+	private ArrayList<File> selectedFiles;
+	private File outputFolder;
+	private double fadeStart;
+	private double fadeEnd;
+	private Color fadeColor;
+	
+	class ActualTask{
+		ActualTask(){
+			try {
+				current = 0;
+				int numThreads = 3;
+				Thread[] threads = new Thread[numThreads];
+				for(int i = 0; i < numThreads; i++){
+					// Each thread gets size/3 + 1 files, so the three slices always cover the
+					// whole list. For example, 10 files give total 4 and slices 0-3, 4-7 and 8-11,
+					// and the runnable clips the last slice at index 9.
+					int total = (selectedFiles.size() / numThreads) + 1;
+					int start = i * total;
+					int end = (i + 1) * total;
+					FadeoutRunnable runnable = new FadeoutRunnable(FadeoutTask.this, selectedFiles, outputFolder, start, end, fadeColor, fadeStart, fadeEnd, retainExif);
+					Thread thread = new Thread(runnable);
+					threads[i] = thread;
+				}
+				for (Thread thread : threads) {
+					thread.start();
+				}
+				for (int i = 0; i < threads.length; i++) {
+					try {
+						threads[i].join();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+				// done is set only after every worker has been joined, and InProgress polls it to
+				// close. If an exception escapes here, done stays false.
+				done = true;
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	/**
+	 * fadeStart and fadeEnd are percentages of image height from the top and are stored as
+	 * fractions, so 60 becomes 0.6.
+	 */
+	protected FadeoutTask(ArrayList<File> selectedFiles, File outputFolder, Color fadeColor, int fadeStart, int fadeEnd, boolean retainExif){
+		this.current = 0;
+		this.done = false;
+		this.canceled =false;
+		this.error = false;
+		this.selectedFiles = selectedFiles;
+		this.outputFolder = outputFolder;
+		this.lengthOfTask = selectedFiles.size();
+		this.fadeColor = fadeColor;
+		this.fadeStart = fadeStart / 100.0d;
+		this.fadeEnd = fadeEnd / 100.0d;
+		this.retainExif = retainExif;
+	}
+	
+	/**
+	 * Runs the work on a SwingWorker thread. construct resets the counter and flags so the same
+	 * task can be started again.
+	 */
+	public void go(){
+		final SwingWorker worker = new SwingWorker() {
+			public Object construct(){
+				current = 0;
+				done = false;
+				canceled = false;
+				return new ActualTask();
+			}
+		};
+		worker.start();
+	}
+
+	public int getLengthOfTask() {
+		return lengthOfTask;
+	}
+
+	public int getCurrent() {
+		return current;
+	}
+
+	@Override
+	public void stop() {
+		canceled = true;
+	}
+
+	public boolean isDone() {
+		return done;
+	}
+
+	public boolean isCanceled() {
+		return canceled;
+	}
+	
+	public void setCanceled(boolean canceled) {
+		this.canceled = canceled;
+	}
+
+	public void setDone(boolean done) {
+		this.done = done;
+	}
+
+	public boolean isError() {
+		return error;
+	}
+
+	public void setError(boolean error) {
+		this.error = error;
+	}
+
+	public File getOutputFolder() {
+		return outputFolder;
+	}
+
+	public void setOutputFolder(File outputFolder) {
+		this.outputFolder = outputFolder;
+	}
+
+	private ArrayList<File> errorFiles = new ArrayList<File>();
+	private boolean retainExif;
+
+	@Override
+	public ArrayList<File> getErrorFiles() {
+		return errorFiles;
+	}
+	
+	public void setErrorFiles(ArrayList<File> errorFiles) {
+		this.errorFiles = errorFiles;
+	}
+
+	
+	public void addErrorFile(File f) {
+		this.errorFiles.add(f);
+	}
+
+	
+	/**
+	 * Called by all three worker threads.
+	 */
+	public void addCurrent() {
+		this.current = this.current + 1;
+	}
+}

@@ -1,0 +1,25 @@
+package com.garsazo.photostamp.app;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes the button press to the frame's applyChanges() and does nothing else.
+ */
+final class ApplyChangesListener implements ActionListener
+{
+
+	private FontConfig frame = null;
+
+	ApplyChangesListener( final FontConfig frame )
+	{
+		this.frame = frame;
+	}
+
+	@Override
+	public final void actionPerformed( final ActionEvent event )
+	{
+		this.frame.applyChanges();
+	}
+
+}

@@ -1,0 +1,382 @@
+package com.garsazo.photostamp.app;
+
+import java.awt.BorderLayout;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Toolkit;
+import java.awt.event.KeyEvent;
+import java.awt.event.WindowListener;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Timer;
+import java.util.Vector;
+
+import javax.swing.ActionMap;
+import javax.swing.Box;
+import javax.swing.ButtonGroup;
+import javax.swing.ImageIcon;
+import javax.swing.InputMap;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JRootPane;
+import javax.swing.JToggleButton;
+import javax.swing.KeyStroke;
+import javax.swing.SwingConstants;
+
+import com.garsazo.photostamp.config.AppDirs;
+import com.garsazo.photostamp.util.DpiScaler;
+import com.garsazo.photostamp.util.IconLoader;
+import com.garsazo.photostamp.util.ImageScrollPane;
+import com.garsazo.photostamp.util.ImageUtils;
+import com.garsazo.photostamp.util.ScaledImageIcon;
+import com.garsazo.photostamp.util.Translator;
+
+/**
+ * Large preview of the main frame's files. It shows either the rendered output or the file as
+ * read, fitted to the screen or at original size, with manual paging and a timed slideshow.
+ */
+public final class ImageViewerFrame extends JFrame {
+	JFrame parentFrame;
+	private String title;
+	private ImageIcon icon;
+	Translator resources;
+	private ImageScrollPane imageScroll;
+	private JLabel imageLabel;
+	/**
+	 * Zero-based position in the main frame's file list. The page label shows it plus one.
+	 */
+	int index;
+	private int sourceIndex;
+	/**
+	 * Either "FIT_SCREEN" or "ORIGINAL_SIZE", matching the toggle buttons' action commands.
+	 * showImage compares it case-insensitively.
+	 */
+	String fitMode;
+	/**
+	 * When true, images are shown as read from disk. When false, they pass through renderOutput
+	 * first.
+	 */
+	boolean previewMode;
+	JButton nextButton;
+	private JToggleButton playButton;
+	JToggleButton stopButton;
+	Timer slideshowTimer;
+	private JToggleButton fitButton;
+	private JToggleButton originalButton;
+	/**
+	 * Index into the slow/normal/fast choices. The starting value of 1 is normal.
+	 */
+	int speedIndex;
+	/**
+	 * Seconds between slides; PlayListener converts this to milliseconds.
+	 */
+	int slideDelay;
+	JComboBox speedCombo;
+	private JLabel pageLabel;
+	private File file;
+	/**
+	 * The value of MainFrame.revision at the last render. A change forces a rebuild even when the
+	 * page is the same.
+	 */
+	private long lastRevision;
+	/**
+	 * Image caches. fitImage and originalImage hold rendered output; fitScaled and fullImage hold
+	 * unrendered files.
+	 */
+	private BufferedImage fitImage;
+	private BufferedImage originalImage;
+	private BufferedImage fitScaled;
+	private BufferedImage fullImage;
+	
+	private WindowListener closeListener;
+	 
+	 
+	protected ImageViewerFrame(JFrame owner, Translator r,int source, int currentPage, String filename, File file)
+	{
+		// Starts fitted to the screen, showing rendered output, with a 5 second slide delay.
+		this.fitMode = "FIT_SCREEN";
+		this.previewMode = false;
+		this.slideshowTimer = new Timer();
+		this.fitButton = new JToggleButton();
+		this.originalButton= new JToggleButton();
+		this.speedIndex = 1;
+		this.slideDelay = 5;
+		this.pageLabel = new JLabel();
+		// Cancels the slideshow timer when the window is closing, so no further slides fire.
+		this.closeListener = new SlideshowWindowListener(this);
+		JRootPane rootPane = this.getRootPane();
+		InputMap iMap = rootPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+		 
+		// Bound on the root pane so Escape works regardless of which child has focus.
+		iMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "escape");
+
+		ActionMap aMap = rootPane.getActionMap();
+
+		aMap.put("escape", new ViewerEscapeAction(this));
+		
+		this.icon = new ImageIcon();
+		this.parentFrame= owner;
+		this.resources = r;
+		this.title = filename;
+		this.file = file;
+		this.index = currentPage;
+		this.sourceIndex = source;
+		slideshowTimer = new Timer();
+		addWindowListener(closeListener);
+	}
+	
+	/**
+	 * Builds the whole window and renders the file passed to the constructor. removeAll() comes
+	 * first so a second call does not stack a second set of components.
+	 */
+	protected final void initComponents()
+	{
+		this.getContentPane().removeAll();
+		this.setIconImages(DpiScaler.getIconImages()); 
+		this.setTitle(title);
+		
+		
+		Vector v = new Vector();
+		v.add(resources.getString("viewFrame.slow"));
+		v.add(resources.getString("viewFrame.normal"));
+		v.add(resources.getString("viewFrame.fast"));
+		speedCombo = new JComboBox(v);
+		 		
+		JPanel buttonsPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		fitButton.setIcon(IconLoader.load("images/fitScreen16.png"));
+		fitButton.setToolTipText(resources.getString("tip.fitScreen"));
+		fitButton.setText(resources.getString("button.fitScreen"));
+		fitButton.setActionCommand("FIT_SCREEN");
+		fitButton.setSelected(true);
+		fitButton.addActionListener(new FitScreenListener(this));
+		
+		originalButton.setIcon(IconLoader.load("images/originalSize16.png"));			
+		originalButton.setToolTipText(resources.getString("tip.originalSize"));
+		originalButton.setText(resources.getString("button.originalSize"));
+		originalButton.setActionCommand("ORIGINAL_SIZE");
+		originalButton.addActionListener(new OriginalSizeListener(this));
+		
+		ButtonGroup bg = new ButtonGroup();
+		bg.add(fitButton);
+		bg.add(originalButton);
+		
+		buttonsPanel.add(fitButton);
+		buttonsPanel.add(originalButton);
+		
+		JButton btnM = new JButton(resources.getString("button.first"));
+		btnM.setIcon(IconLoader.load("images/first16.png"));			
+		btnM.addActionListener(new FirstListener(this));
+		JButton btnN = new JButton(resources.getString("button.prev"));
+		btnN.setIcon(IconLoader.load("images/prev16.png"));			
+		btnN.addActionListener(new PrevListener(this));
+		nextButton = new JButton(resources.getString("button.next"));
+		nextButton.setIcon(IconLoader.load("images/next16.png"));
+		nextButton.setHorizontalTextPosition(SwingConstants.LEFT);
+		nextButton.addActionListener(new NextListener(this));
+		JButton btn3 = new JButton(resources.getString("button.last"));
+		btn3.setIcon(IconLoader.load("images/last16.png"));				
+		btn3.setHorizontalTextPosition(SwingConstants.LEFT);
+		btn3.addActionListener(new LastListener(this));
+		
+		buttonsPanel.add(btnM);
+		buttonsPanel.add(btnN);
+		updatePageLabel(index + 1);
+		buttonsPanel.add(pageLabel);
+		buttonsPanel.add(nextButton);
+		buttonsPanel.add(btn3);
+		
+		JButton refreshButton = new JButton(resources.getString("button.refresh"));
+		refreshButton.setIcon(IconLoader.load("images/refresh16.png"));
+		refreshButton.addActionListener(new RefreshListener(this));
+		
+		playButton = new JToggleButton(resources.getString("button.play"));
+		playButton.setIcon(IconLoader.load("images/play16.png"));
+		playButton.addActionListener(new PlayListener(this));
+		
+		stopButton = new JToggleButton(resources.getString("button.stop"));
+		stopButton.setIcon(IconLoader.load("images/stop16.png"));
+		stopButton.addActionListener(new StopListener(this));
+		stopButton.setSelected(true);
+		
+		ButtonGroup playButtons = new ButtonGroup();
+		playButtons.add(playButton);
+		playButtons.add(stopButton);
+		
+		buttonsPanel.add(playButton);
+		buttonsPanel.add(stopButton);
+		
+		
+		// The speed choice stays disabled until Play is pressed, and StopListener disables it
+		// again.
+		speedCombo.setSelectedIndex(speedIndex);
+		speedCombo.setEnabled(false);
+		speedCombo.addItemListener(new SpeedListener(this));
+		buttonsPanel.add(speedCombo);
+		
+		buttonsPanel.add(refreshButton);
+		
+		buttonsPanel.add(Box.createHorizontalStrut(20));
+		 
+		JToggleButton preview = new JToggleButton(resources.getString("ccFrame.previewOutput"));
+		preview.setSelected(true);
+		preview.addActionListener(new PreviewOutputListener(this));
+		
+		buttonsPanel.add(preview);
+		
+		JToggleButton originals = new JToggleButton(resources.getString("ccFrame.viewOriginals"));
+		originals.addActionListener(new ViewOriginalsListener(this));
+		
+		buttonsPanel.add(originals);
+		
+		ButtonGroup bg2 = new ButtonGroup();
+		bg2.add(preview);
+		bg2.add(originals);
+		
+		
+		 
+		// WHEN_IN_FOCUSED_WINDOW lets the arrow keys and R, O and F reach their buttons from
+		// anywhere in the window. Each key is bound on its own button.
+		InputMap inputMap = btnN.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
+		inputMap.put(KeyStroke.getKeyStroke("LEFT"), "Prev");
+		ActionMap actionMap = btnN.getActionMap();
+		actionMap.put("Prev", new ButtonClickAction(btnN));
+
+		inputMap = nextButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
+		inputMap.put(KeyStroke.getKeyStroke("RIGHT"), "Next");
+		ActionMap actionMap2 = nextButton.getActionMap();
+		actionMap2.put("Next", new ButtonClickAction(nextButton));
+
+		inputMap = refreshButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
+		inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_R, 0), "Refresh");
+		ActionMap actionMap3 = refreshButton.getActionMap();
+		actionMap3.put("Refresh", new ButtonClickAction(refreshButton));
+
+		inputMap = originalButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
+		inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_O, 0), "Original");
+		ActionMap actionMap4 = originalButton.getActionMap();
+		actionMap4.put("Original", new ButtonClickAction(originalButton));
+
+		inputMap = fitButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
+		inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_F, 0), "Fit");
+		ActionMap actionMap5 = fitButton.getActionMap();
+		actionMap5.put("Fit", new ButtonClickAction(fitButton));
+	
+		getContentPane().add(buttonsPanel,BorderLayout.NORTH);
+		
+		
+		   
+		// A 100-pixel margin on each axis leaves room for the window frame and toolbar. For
+		// example, on a 1920x1080 screen images are fitted into 1820x980.
+		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+		File temp = new File(AppDirs.get("temp"), this.file.getName());
+		FileMover.copy(this.file, temp);
+		// parentFrame must be a MainFrame; the casts here and in showImage fail otherwise.
+		originalImage = ((MainFrame) parentFrame).renderOutput(sourceIndex, this.file, ImageUtils.read(this.file));
+		 
+		fitImage = ImageUtils.scaleToFit(originalImage,(int) (screenSize.getWidth() - 100), (int) (screenSize.getHeight() - 100));
+		
+		icon = new ScaledImageIcon(fitImage);
+		imageLabel = new JLabel(icon);
+ 
+		imageScroll = new ImageScrollPane(imageLabel);
+		new DragScrollHandler(imageScroll.getViewport(), imageLabel);
+		getContentPane().add(imageScroll, BorderLayout.CENTER);
+		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+		setResizable(true);
+		
+		Dimension size = ((MainFrame)this.parentFrame).getSize(); 
+		// The window is 100 pixels smaller than the main frame in each dimension and is then
+		// centred over it.
+		this.setSize(new Dimension(size.width - 100,size.height - 100));	
+		this.setLocation((int) (this.parentFrame.getLocation().x - 50), (int) (this.parentFrame.getLocation().y - 50));
+		this.setLocationRelativeTo(this.parentFrame);	
+		this.setVisible(true);
+		this.validate();
+		this.repaint();
+		// Recording the revision here lets showImage tell whether the output must be rendered
+		// again.
+		lastRevision = MainFrame.revision;
+	}
+	 
+
+	 
+ 
+	/**
+	 * Shows the zero-based page in the current mode and always returns true. Cached images are
+	 * reused unless the page or MainFrame.revision has changed.
+	 */
+	final boolean showImage(int page)
+	{
+		Cursor cursor = Cursor.getPredefinedCursor(WAIT_CURSOR);
+        setCursor(cursor);
+        boolean set = false;
+        // A page or revision change drops all four caches, so a later mode switch also rebuilds
+        // from the file.
+        if ((index != page) || (lastRevision != MainFrame.revision))
+        { 
+        	lastRevision = MainFrame.revision; 
+        	set = true; 
+        	fitScaled = null;
+        	fullImage = null;
+        	originalImage = null;
+        	fitImage = null;
+        }
+       	// A page + 1 outside 1..size leaves the label text unchanged.
+       	updatePageLabel(page + 1);
+       	MainFrame main = (MainFrame) this.parentFrame;
+       	File image = null;
+       	// For -1 or an index past the end, image stays null.
+       	if ((page != -1) && (page < main.files.size()))
+       		image = (File) main.files.get(page);
+       	Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+       	if(previewMode) 
+	 	{ 
+       		if(this.fitMode.equalsIgnoreCase("FIT_SCREEN")){
+       			if((set) || (fitScaled == null) ) 
+					fitScaled = ImageUtils.scaleToFit(ImageUtils.read(image), (int) (screenSize.getWidth() - 100), (int) (screenSize.getHeight() - 100));
+       			icon = new ScaledImageIcon(fitScaled);
+       		}
+       		else {
+       			if((set) || (fullImage == null)) 
+       				fullImage = ImageUtils.read(image);
+       			icon = new ImageIcon(fullImage);
+       		}
+	 	}
+		else {
+			if(this.fitMode.equalsIgnoreCase("FIT_SCREEN")) {
+				if((set) || (fitImage == null)){
+					originalImage = ((MainFrame) this.parentFrame).renderOutput(sourceIndex, image, ImageUtils.read(image));
+					fitImage = ImageUtils.scaleToFit(originalImage,(int) (screenSize.getWidth() - 100), (int) (screenSize.getHeight() - 100));
+				}
+				icon = new ScaledImageIcon(fitImage);
+				
+			}
+			else {
+				if((set) || (originalImage == null)) 
+					originalImage =((MainFrame) this.parentFrame).renderOutput(sourceIndex, image, ImageUtils.read(image));
+				icon = new ImageIcon(originalImage);	
+			}
+		}
+       	imageLabel.setIcon(icon);
+        Cursor cursor2 = Cursor.getPredefinedCursor(DEFAULT_CURSOR);
+        setCursor(cursor2);
+        this.validate();
+		this.repaint();
+		return true;
+	}
+	
+	private void updatePageLabel(int page)
+	{
+		// Accepts only 1-based values from 1 to files.size(). Anything else, such as 0 or size +
+		// 1, keeps the previous text.
+		if((page > 0) && (page <= ((MainFrame) parentFrame).files.size()))
+		{
+			pageLabel.setText(page + "/" + ((MainFrame) parentFrame).files.size());
+		}
+	}
+}

@@ -1,0 +1,155 @@
+package com.garsazo.photostamp.app;
+
+import java.awt.Container;
+import java.awt.Cursor;
+import java.awt.FlowLayout;
+import java.awt.GridLayout;
+import java.awt.event.ActionListener;
+
+import javax.swing.ActionMap;
+import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
+import javax.swing.InputMap;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JProgressBar;
+import javax.swing.JRootPane;
+import javax.swing.KeyStroke;
+import javax.swing.Timer;
+
+import com.garsazo.photostamp.c.IconLoader;
+import com.garsazo.photostamp.c.Translator;
+
+/**
+ * 进度对话框
+ *
+ */
+@SuppressWarnings("serial")
+public final class ProgressDialog extends JDialog {
+
+	boolean completed;
+
+	Timer progressTimer;
+
+	ProgressTask task;
+
+	MessageDialog messageDialog;
+
+	Translator translator;
+
+	String state;
+
+	JFrame owner;
+
+	JProgressBar progressBar;
+
+	private JButton startButton;
+
+	private JButton cancelButton;
+
+	private ActionListener startListener;
+
+	private ActionListener cancelListener;
+
+	/**
+	 * Modal progress dialog for one ProgressTask. The task starts only when Start is pressed.
+	 */
+	protected ProgressDialog(final JFrame owner,
+			final Translator translator1, final ProgressTask task1) {
+		super(owner, "", true);
+		JRootPane rootPane = getRootPane();
+		InputMap inputMap = rootPane.getInputMap(1);
+		inputMap.put(KeyStroke.getKeyStroke("ESCAPE"), "escape");
+		ActionMap actionMap = rootPane.getActionMap();
+		actionMap.put("escape", new EscapeCloseAction(this));
+		this.state = "";
+		this.startListener = new StartButtonListener(this);
+
+		this.cancelListener = new CancelButtonListener(this);
+
+		this.owner = owner;
+		this.translator = translator1;
+		this.task = task1;
+		// Only the "WATERMARK" state lets startTask run the task and lets the timer update
+		// progress.
+		this.state = "WATERMARK";
+		setTitle(this.translator.getText("outputFrame.output"));
+	}
+
+	protected final void buildAndShow() {
+		// Polls the task once per second. The timer is started by startTask, not here.
+		this.progressTimer = new Timer(1000, new ProgressTimerListener(this));
+		JPanel pannel = new JPanel();
+		pannel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+		// Axis 3 is BoxLayout.PAGE_AXIS, and FlowLayout(3) below is LEADING alignment.
+		pannel.setLayout(new BoxLayout(pannel, 3));
+		// The 0..1000 range is replaced in startTask by the task's file count, so the bar value is
+		// a plain processed count.
+		this.progressBar = new JProgressBar(0, 1000);
+		this.progressBar.setValue(0);
+		this.progressBar.setStringPainted(true);
+		JPanel panel2 = new JPanel(new FlowLayout(3));
+		panel2.add(new JLabel(new StringBuilder(
+                String.valueOf(this.translator.getText("outputFrame.progress")))
+				.append(" : ").toString()));
+		panel2.add(this.progressBar);
+		pannel.add(panel2);
+		getContentPane().add(pannel, "Center");
+		Container cPane = getContentPane();
+		ProgressDialog dialog = this;
+		JPanel buttonPanel = new JPanel();
+		JPanel rowPanel = new JPanel(new GridLayout(1, 2, 5, 5));
+		dialog.startButton = new JButton(dialog.translator.getText("button.start"));
+		dialog.startButton.setIcon(IconLoader.getIcon("images/ok16.png"));
+		dialog.startButton.addActionListener(dialog.startListener);
+		rowPanel.add(dialog.startButton);
+		dialog.cancelButton = new JButton(dialog.translator.getText("button.cancel"));
+		dialog.cancelButton.setIcon(IconLoader.getIcon("images/close16.png"));
+		dialog.cancelButton.addActionListener(dialog.cancelListener);
+		rowPanel.add(dialog.cancelButton);
+		buttonPanel.add(rowPanel);
+		cPane.add(buttonPanel, "South");
+		pack();
+		setResizable(false);
+		setLocation(
+				this.owner.getToolkit().getScreenSize().width / 2
+						- this.owner.getWidth() / 2,
+				this.owner.getToolkit().getScreenSize().height / 2
+						- this.owner.getHeight() / 2);
+		setLocationRelativeTo(this.owner);
+		// The dialog is modal, so this call returns only after the dialog has been disposed.
+		setVisible(true);
+	}
+
+	final void startTask() {
+		try {
+			// Cursor 3 is the wait cursor. The timer listener resets it when the task finishes.
+			setCursor(Cursor.getPredefinedCursor(3));
+			this.progressTimer.start();
+			// Disabled so that a second click cannot start the task twice.
+			this.startButton.setEnabled(false);
+			if (!this.state.equals("WATERMARK")) {
+				return;
+			}
+
+			// With an empty file list the maximum becomes 0.
+			this.progressBar.setMaximum(this.task.getTotalCount());
+
+			this.task.start();
+		}
+		catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	/**
+	 * @return the completed
+	 */
+	public final boolean isCompleted() {
+		return this.completed;
+	}
+
+}

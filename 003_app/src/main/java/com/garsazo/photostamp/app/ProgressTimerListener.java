@@ -1,0 +1,83 @@
+package com.garsazo.photostamp.app;
+
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+
+import com.garsazo.photostamp.c.IconLoader;
+
+/**
+ * 进度条监听器
+ * 
+ */
+final class ProgressTimerListener
+        implements ActionListener {
+
+    final ProgressDialog dialog;
+
+    ProgressTimerListener(final ProgressDialog progressDialog) {
+        super();
+        this.dialog = progressDialog;
+    }
+
+    /**
+     * Timer tick, once per second. It acts only in the "WATERMARK" state.
+     */
+    @Override
+    public final void actionPerformed(final ActionEvent paramActionEvent) {
+        if (this.dialog.state.equals("WATERMARK")) {
+            // The value is the processed count, which matches the maximum set from getTotalCount.
+            this.dialog.progressBar.setValue(this.dialog.task.getProgress());
+            if (this.dialog.task.isFinished()) {
+                Toolkit.getDefaultToolkit().beep();
+                // Stopped before any result dialog opens, so no later tick can open a second one.
+                this.dialog.progressTimer.stop();
+
+                //set the cursor back
+                this.dialog
+                        .setCursor(null);
+                // One listener closes both the result dialog and the progress dialog.
+                ResultDialogListener l = new ResultDialogListener(this);
+                String[] desp = null;
+                // Outcomes are checked in this order: failed, then cancelled, then finished with
+                // or without failed files.
+                if (this.dialog.task.isFailed()) {
+                    desp = new String[] { this.dialog.translator.getText("outputFrame.outputFailed") };
+                    this.dialog.messageDialog = new MessageDialog(this.dialog.owner,
+                            this.dialog.translator, this.dialog.translator.getText("outputFrame.output"),
+                            this.dialog.translator.getText("outputFrame.output"), desp, l, IconLoader
+                                    .getIcon("images/info32.png"));
+                    this.dialog.messageDialog.setVisible(true);
+                } else if (this.dialog.task.isCancelled()) {
+                    desp = new String[] { this.dialog.translator.getText("outputFrame.cancelled") };
+                    this.dialog.messageDialog = new MessageDialog(this.dialog.owner,
+                            this.dialog.translator, this.dialog.translator.getText("outputFrame.output"),
+                            this.dialog.translator.getText("outputFrame.output"), desp, l, IconLoader
+                                    .getIcon("images/info32.png"));
+                    this.dialog.messageDialog.setVisible(true);
+                } else {
+                    if (this.dialog.task.getFailedFiles().size() > 0) {
+                        // Two heading lines, then one path per failed file. For example, 3 failed
+                        // files give 5 lines.
+                        desp = new String[2 + this.dialog.task.getFailedFiles().size()];
+                        desp[0] = this.dialog.translator.getText("outputFrame.outputFinished");
+                        desp[1] = this.dialog.translator.getText("watermarkFrame.convertFail");
+                        for (int i = 0; i < this.dialog.task.getFailedFiles().size(); ++i) {
+                            desp[i + 2] = ((File) this.dialog.task.getFailedFiles().get(i)).getAbsolutePath();
+                        }
+                    } else {
+                        desp = new String[] { this.dialog.translator
+                                                    .getText("outputFrame.outputFinished") };
+                    }
+                    this.dialog.messageDialog = new MessageDialog(this.dialog.owner,
+                            this.dialog.translator, this.dialog.translator.getText("outputFrame.output"),
+                            this.dialog.translator.getText("outputFrame.output"), desp, l, IconLoader
+                                    .getIcon("images/info32.png"));
+                    this.dialog.messageDialog.setVisible(true);
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.garsazo.photostamp.app;
+
+import javax.swing.JSlider;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Copies the slider value into the frame's scale on each change, including while the knob is
+ * dragged.
+ */
+final class ScaleSliderListener implements ChangeListener
+{
+
+	private FontConfig frame = null;
+	private final JSlider slider;
+
+	ScaleSliderListener( final FontConfig frame, final JSlider slider )
+	{
+		this.frame = frame;
+		this.slider = slider;
+	}
+
+	@Override
+	public final void stateChanged( final ChangeEvent event )
+	{
+		this.frame.scale = this.slider.getValue();
+	}
+
+}

@@ -1,0 +1,37 @@
+package com.garsazo.photostamp.app;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBox;
+
+/**
+ * Mirrors the check box state into secondOption on each click, so the flag always matches the box
+ * after an action.
+ */
+final class SecondCheckBoxListener implements ActionListener
+{
+
+	private FontConfig frame = null;
+	private final JCheckBox checkBox;
+
+	SecondCheckBoxListener( final FontConfig frame, final JCheckBox fieldThree )
+	{
+		this.frame = frame;
+		this.checkBox = fieldThree;
+	}
+
+	@Override
+	public final void actionPerformed( final ActionEvent event )
+	{
+		if ( this.checkBox.isSelected() )
+		{
+			this.frame.secondOption = true;
+		}
+		else
+		{
+			this.frame.secondOption = false;
+		}
+	}
+
+}

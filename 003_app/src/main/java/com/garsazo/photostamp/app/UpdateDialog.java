@@ -1,0 +1,161 @@
+package com.garsazo.photostamp.app;
+
+import java.awt.Container;
+import java.awt.FlowLayout;
+import java.awt.GridLayout;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+
+import javax.swing.ActionMap;
+import javax.swing.BorderFactory;
+import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.InputMap;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JRootPane;
+import javax.swing.JTextField;
+import javax.swing.KeyStroke;
+
+import com.garsazo.photostamp.util.IconLoader;
+import com.garsazo.photostamp.util.LabelFieldLayout;
+import com.garsazo.photostamp.util.Translator;
+
+/**
+ * Modal update prompt. Callers read isConfirmed() after showUpdateDialog() returns, because
+ * setVisible(true) blocks until a listener disposes the dialog.
+ */
+public final class UpdateDialog extends JDialog {
+	private JFrame owner;
+	Translator resources;
+	private String currentVersion;
+	private String latestVersion;
+	boolean confirmed;
+	private ActionListener updateListener;
+	private ActionListener cancelListener;
+	private ActionListener historyListener;
+	
+	public UpdateDialog(JFrame owner, Translator r, String currentVersion, String latestVersion)
+	{
+		super(owner, "", true);
+		JRootPane rootPane = this.getRootPane();
+		// Escape is bound on the root pane so it works whichever child has focus. It ends the
+		// dialog the same way as Cancel.
+		InputMap iMap = rootPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+		 
+		iMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "escape");
+
+		ActionMap aMap = rootPane.getActionMap();
+
+		aMap.put("escape", new EscapeAction2(this));
+		
+		// Stays false unless Update is pressed. Escape, Cancel, the history button and the
+		// window's close box all leave it false.
+		confirmed = false;
+		 
+		
+		// Create actionlisteners 
+		updateListener = new UpdateConfirmListener(this);	
+		cancelListener = new UpdateCancelListener(this);	
+		historyListener = new HistoryListener(this);	
+		
+		this.owner = owner;
+		this.resources = r;
+		this.currentVersion = currentVersion;
+		this.latestVersion = latestVersion;
+	}
+	
+	public final void showUpdateDialog()
+	{
+		setTitle(resources.getString("updateFrame.update"));
+   		JPanel panelInner;
+   		JPanel mainPanel = new JPanel();
+   		mainPanel.setBorder(BorderFactory.createEmptyBorder(3, 3, 3, 3));
+   		
+   		mainPanel.setLayout(new BoxLayout(mainPanel,BoxLayout.PAGE_AXIS));	 
+   		
+   		mainPanel.add(FileMover.createMessagePanel("textMesg.update"));
+   		panelInner = new JPanel(new LabelFieldLayout());
+   		panelInner.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+   		int width = 20;
+   		JTextField tx1;
+      	panelInner.add(
+      			new JLabel(resources.getString("updateFrame.currentVersion") + " : "));
+      	tx1 = new JTextField(width);
+      	tx1.setEditable(false);    
+      	tx1.setText(currentVersion);
+      	panelInner.add(tx1);
+      	JPanel newPanel;
+      	// The latest-version field and the change-history button share one field slot in the
+      	// label/field layout.
+      	newPanel = new JPanel(new FlowLayout(FlowLayout.LEADING, 0,5));
+      	
+      	
+   		panelInner.add(
+      			new JLabel(resources.getString("updateFrame.latestVersion") + " : "));
+   		 
+      	tx1 = new JTextField(width);
+      	tx1.setEditable(false);
+      	tx1.setText(latestVersion);
+      	newPanel.add(tx1);
+      	newPanel.add(Box.createHorizontalStrut(10));
+      	
+      	JButton butM = new JButton(resources.getString("ccFrame.viewLatestChanges"));
+      	  butM.setIcon(IconLoader.load("images/search16.png"));
+      	  
+      
+      	  butM.addActionListener(historyListener);
+      	  newPanel.add(butM);
+      	  panelInner.add(newPanel);
+      	  mainPanel.add(panelInner);
+       
+      	  getContentPane().add(mainPanel,"Center");
+      		Container panel = getContentPane();
+     		UpdateDialog updt = this;
+     		JPanel panel1 = new JPanel();
+     				
+     			JPanel panel2 = new JPanel(new GridLayout(1, 2, 5, 5));
+     		     				
+     			JButton btnM = null;
+     			
+        			btnM = new JButton(updt.resources.getString("button.update"));
+        	
+        			btnM.setIcon(IconLoader.load("images/ok16.png"));
+     			
+     			btnM.addActionListener(updateListener);
+     			panel2.add(btnM);
+     				
+        			btnM = new JButton(updt.resources.getString("button.cancel"));
+     			
+     			btnM.setIcon(IconLoader.load("images/close16.png"));
+     			
+     			btnM.addActionListener(cancelListener);
+     		
+     			panel2.add(btnM);   				
+     			panel1.add(panel2);
+    
+     			panel.add(panel1,"South");
+     						
+   		pack();	
+   		setResizable(false);
+   		this.setLocation(owner.getToolkit().getScreenSize().width / 2
+    			- owner.getWidth()/2,
+    			owner.getToolkit().getScreenSize().height / 2
+    			- owner.getHeight()/2);
+   		// The final position is centred over the owner.
+   		this.setLocationRelativeTo(this.owner);
+   		// Because the dialog is modal, this blocks until a listener disposes it.
+   		setVisible(true);
+	}
+
+	/**
+	 * Only meaningful after showUpdateDialog() returns. It is true only when Update was pressed.
+	 */
+	public final boolean isConfirmed() {
+		return confirmed;
+	}
+}

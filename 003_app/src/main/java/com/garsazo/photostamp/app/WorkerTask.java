@@ -1,0 +1,38 @@
+package com.garsazo.photostamp.app;
+
+import com.garsazo.photostamp.c.BackgroundTask;
+
+/**
+ * worker task.
+ * 
+ *
+ */
+final class WorkerTask extends BackgroundTask {
+
+    /**
+     * watermark task.
+     */
+    private WatermarkTask task;
+
+
+    /**
+     * worker task.
+     * @param  watermarkTask watermarkTask
+     */
+    WorkerTask(final WatermarkTask watermarkTask) {
+        super();
+        task = watermarkTask;
+    }
+
+    /**
+     * @return Object
+     */
+    @Override
+    public final Object construct() {
+        this.task.processed = 0;
+        this.task.finished = false;
+        this.task.cancelled = false;
+
+        return new WatermarkWorkerStarter(this.task);
+    }
+}
