@@ -1,8 +1,8 @@
 package com.garsazo.photostamp.watermark;
 
-import com.garsazo.photostamp.util.TextRenderer;
-import com.garsazo.photostamp.util.StringUtil;
-import com.garsazo.photostamp.util.ImageLoader;
+import com.garsazo.photostamp.support.QRCode;
+import com.garsazo.photostamp.support.Utility;
+import com.garsazo.photostamp.support.ImageUtil;
 import com.garsazo.photostamp.app.MainLauncher;
 
 import java.awt.AlphaComposite;
@@ -105,13 +105,13 @@ public class Watermarker {
 		// image is stamped.
 		if (text.indexOf("{$") >= 0) {
 			if (text.indexOf("{$currentyear}") >= 0) {
-				text = text.replaceAll("\\{\\$currentyear\\}", StringUtil.formatTimestamp(new java.sql.Timestamp(System.currentTimeMillis()), "Y"));
+				text = text.replaceAll("\\{\\$currentyear\\}", Utility.formatDatetime(new java.sql.Timestamp(System.currentTimeMillis()), "Y"));
 			}
 			if (text.indexOf("{$currentdate}") >= 0) {
-				text = text.replaceAll("\\{\\$currentdate\\}", StringUtil.formatTimestamp(new java.sql.Timestamp(System.currentTimeMillis()), "Y-M-D"));
+				text = text.replaceAll("\\{\\$currentdate\\}", Utility.formatDatetime(new java.sql.Timestamp(System.currentTimeMillis()), "Y-M-D"));
 			}
 			if (text.indexOf("{$currenttime}") >= 0) {
-				text = text.replaceAll("\\{\\$currenttime\\}", StringUtil.formatTimestamp(new java.sql.Timestamp(System.currentTimeMillis()), "h:m:s"));
+				text = text.replaceAll("\\{\\$currenttime\\}", Utility.formatDatetime(new java.sql.Timestamp(System.currentTimeMillis()), "h:m:s"));
 			}
 		}
 
@@ -155,7 +155,7 @@ public class Watermarker {
 		this.imageOpacity = 1f;
 		// The text image is rendered once here. Later calls to setText do not change what
 		// createThumbnail stamps.
-		textImage = TextRenderer.renderText(this.text, this.thumbnailWidth);
+		textImage = QRCode.generate(this.text, this.thumbnailWidth);
 
 	}
 
@@ -189,10 +189,10 @@ public class Watermarker {
 				drawThis = drawThis.replaceAll("\\{\\$filename\\}", Matcher.quoteReplacement(sourceFile.getName()));
 			}
 			if (drawThis.indexOf("{$filedate}") >= 0) {
-				drawThis = drawThis.replaceAll("\\{\\$filedate\\}", StringUtil.formatTimestamp(new java.sql.Timestamp(sourceFile.lastModified()), "Y-M-D"));
+				drawThis = drawThis.replaceAll("\\{\\$filedate\\}", Utility.formatDatetime(new java.sql.Timestamp(sourceFile.lastModified()), "Y-M-D"));
 			}
 			if (drawThis.indexOf("{$filetime}") >= 0) {
-				drawThis = drawThis.replaceAll("\\{\\$filetime\\}", StringUtil.formatTimestamp(new java.sql.Timestamp(sourceFile.lastModified()), "h:m:s"));
+				drawThis = drawThis.replaceAll("\\{\\$filetime\\}", Utility.formatDatetime(new java.sql.Timestamp(sourceFile.lastModified()), "h:m:s"));
 			}
 		}
 
@@ -239,7 +239,7 @@ public class Watermarker {
 				// 2. Repeat the text until it encompasses the size of the screen.
 				// 3. Rotate by -0.8 radians.
 				// 4. Track start and end positions of strings in order to properly position underline
-				drawThis = StringUtil.replace(drawThis, "<br>", " ");
+				drawThis = Utility.strReplaceAll(drawThis, "<br>", " ");
 				ArrayList<String> startPositions = new ArrayList<String>(), endPositions = new ArrayList<String>();
 				String repeatedText = drawThis;
 				TextLayout tl = new TextLayout(repeatedText, font, new FontRenderContext(null, true, false));
@@ -588,11 +588,11 @@ public class Watermarker {
 	}
 
 	public BufferedImage stampFile(File inputFile) throws IOException {
-		return applyStamp(inputFile, ImageLoader.loadImage(inputFile));
+		return applyStamp(inputFile, ImageUtil.getBufferedImage(inputFile));
 	}
 
 	public BufferedImage createThumbnailFromFile(File inputFile) throws IOException {
-		return createThumbnail(inputFile, ImageLoader.loadImage(inputFile));
+		return createThumbnail(inputFile, ImageUtil.getBufferedImage(inputFile));
 	}
 
 	public String getTag() {
@@ -620,7 +620,7 @@ public class Watermarker {
 			inputImage = stampText(inputImage);
 
 		// If not licensed, attach a trial watermark at 0.4 opacity in the center
-		if (!MainLauncher.licensed) {
+		if (!MainLauncher.isRegistered) {
 			String tempEffect = effect;
 			String tempString = text;
 			float tempOpacity = opacity;
@@ -677,7 +677,7 @@ public class Watermarker {
 		dirtyImage = stampImage(dirtyImage, textImage);
 
 		// If not licensed, attach a trial watermark at 0.4 opacity in the center
-		if (!MainLauncher.licensed) {
+		if (!MainLauncher.isRegistered) {
 			text = "PhotoX Trial Version";
 			opacity = 0.40f;
 			// positions is replaced with a new list here, so a list shared with copies keeps its

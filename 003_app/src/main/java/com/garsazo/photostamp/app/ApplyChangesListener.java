@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes the button press to the frame's applyChanges() and does nothing else.
+ * Passes the button press to the frame's watermarkSave() and does nothing else.
  */
 final class ApplyChangesListener implements ActionListener
 {
 
-	private FontConfig frame = null;
+	private CCFrame frame = null;
 
-	ApplyChangesListener( final FontConfig frame )
+	ApplyChangesListener( final CCFrame frame )
 	{
 		this.frame = frame;
 	}
@@ -19,7 +19,7 @@ final class ApplyChangesListener implements ActionListener
 	@Override
 	public final void actionPerformed( final ActionEvent event )
 	{
-		this.frame.applyChanges();
+		this.frame.watermarkSave();
 	}
 
 }

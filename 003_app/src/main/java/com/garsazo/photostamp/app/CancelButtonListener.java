@@ -23,7 +23,7 @@ final class CancelButtonListener implements ActionListener {
     @Override
     public final void actionPerformed(final ActionEvent paramActionEvent) {
         if (this.dialog.task != null) {
-            this.dialog.task.cancel();
+            this.dialog.task.stop();
         }
         this.dialog.completed = false;
         this.dialog.dispose();

@@ -8,9 +8,9 @@ import javax.swing.AbstractAction;
  * Action that disposes the message dialog it was created for.
  */
 final class CloseAction extends AbstractAction {
-	private MessageDialog window;
+	private AlertBox window;
 
-	CloseAction(MessageDialog window) {
+	CloseAction(AlertBox window) {
 		this.window = window;
 	}
 

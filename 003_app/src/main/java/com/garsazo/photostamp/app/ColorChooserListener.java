@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JColorChooser;
 
-import com.garsazo.photostamp.util.ColorSwatch;
+import com.garsazo.photostamp.support.MyJButton;
 
 /**
  * Lets the user choose a color, starting from the swatch's current background.
@@ -14,10 +14,10 @@ import com.garsazo.photostamp.util.ColorSwatch;
 final class ColorChooserListener implements ActionListener
 {
 
-	private FontConfig frame = null;
-	private final ColorSwatch colorSwatch;
+	private CCFrame frame = null;
+	private final MyJButton colorSwatch;
 
-	ColorChooserListener( final FontConfig frame, final ColorSwatch colorSwatch )
+	ColorChooserListener( final CCFrame frame, final MyJButton colorSwatch )
 	{
 		this.frame = frame;
 		this.colorSwatch = colorSwatch;
@@ -27,12 +27,12 @@ final class ColorChooserListener implements ActionListener
 	public final void actionPerformed( final ActionEvent event )
 	{
 		final Color newColor = JColorChooser.showDialog( this.frame, "Color Chooser", this.colorSwatch.getBackground() );
-		// showDialog returns null on cancel, so the swatch and swatchColor keep their old color.
+		// showDialog returns null on cancel, so the swatch and fadeColor keep their old color.
 		if ( newColor != null )
 		{
-			// The swatch and swatchColor are always updated together, so they never disagree.
+			// The swatch and fadeColor are always updated together, so they never disagree.
 			this.colorSwatch.setBackground( newColor );
-			this.frame.swatchColor = newColor;
+			this.frame.fadeColor = newColor;
 		}
 	}
 

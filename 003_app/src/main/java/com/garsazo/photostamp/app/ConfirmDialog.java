@@ -8,8 +8,8 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
 
-import com.garsazo.photostamp.c.IconLoader;
-import com.garsazo.photostamp.c.Translator;
+import com.garsazo.photostamp.support.IconFactory;
+import com.garsazo.photostamp.support.ResourcesFactory;
 
 /**
  * 选择对话框
@@ -33,7 +33,7 @@ public final class ConfirmDialog {
 	 * Builds a Yes/No option pane. With a translator the labels come from button.yes and
 	 * button.no; otherwise the English defaults stay.
 	 */
-	public ConfirmDialog(final JFrame owner, final Translator trans,
+	public ConfirmDialog(final JFrame owner, final ResourcesFactory trans,
 			final String message, final String title) {
 		super();
 		this.owner = owner;
@@ -41,24 +41,24 @@ public final class ConfirmDialog {
 		this.message = message;
 		this.yesButton = new JButton("Yes");
 		if (trans != null) {
-			this.yesButton = new JButton(trans.getText("button.yes"));
+			this.yesButton = new JButton(trans.getResource("button.yes"));
 		}
 		// The icon and listener go on the final button, after any translated replacement, because
 		// showChoice compares against that instance.
-		this.yesButton.setIcon(IconLoader.getIcon("images/ok16.png"));
+		this.yesButton.setIcon(IconFactory.getIcon("images/ok16.png"));
 		this.yesButton.addActionListener(new YesButtonListener(this));
 		this.noButton = new JButton("No");
 		if (trans != null) {
-			this.noButton = new JButton(trans.getText("button.no"));
+			this.noButton = new JButton(trans.getResource("button.no"));
 		}
 
-		this.noButton.setIcon(IconLoader.getIcon("images/close16.png"));
+		this.noButton.setIcon(IconFactory.getIcon("images/close16.png"));
 		this.noButton.addActionListener(new NoButtonListener(this));
 		JButton buttons[] = new JButton[] { this.yesButton, this.noButton };
 		// Message type 0 and option type -1 are JOptionPane ERROR_MESSAGE and DEFAULT_OPTION. The
 		// given icon replaces the default one, and the two buttons are the only options.
 		this.optionPane = new JOptionPane(this.message, 0, -1,
-				IconLoader.getIcon("images/help32.png"), buttons, null);
+				IconFactory.getIcon("images/help32.png"), buttons, null);
 
 		// Condition 1 is WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, so Escape, Y and N work while any
 		// control in the pane has focus.

@@ -4,7 +4,7 @@ import java.awt.Cursor;
 import java.io.File;
 import java.io.IOException;
 
-import com.garsazo.photostamp.util.ImageLoader;
+import com.garsazo.photostamp.support.IconFactory;
 
 /**
  * Opens a preview of the selected image. It first checks that the start size is below the end
@@ -13,9 +13,9 @@ import com.garsazo.photostamp.util.ImageLoader;
 final class FadingPreviewTask implements Runnable
 {
 
-	private FontConfig frame = null;
+	private CCFrame frame = null;
 
-	FadingPreviewTask( final FontConfig frame )
+	FadingPreviewTask( final CCFrame frame )
 	{
 		this.frame = frame;
 	}
@@ -28,36 +28,36 @@ final class FadingPreviewTask implements Runnable
 		{
 			// Equal sizes are rejected too, so the range must strictly grow. For example, 10 to 10
 			// shows the message.
-			if ( this.frame.startSize >= this.frame.endSize )
+			if ( this.frame.fadeStart >= this.frame.fadeEnd )
 			{
-				final String[] msg = { this.frame.messages.get( "fadingFrame.startSmaller" ) };
-				final MessageDialog modal = new MessageDialog( this.frame, this.frame.messages, this.frame.messages.get("fadingFrame.fadeOut"), this.frame.messages.get("fadingFrame.fadeOut"), msg, null, ImageLoader.loadIcon( "images/info32.png" ) );
+				final String[] msg = { this.frame.resourcesFactory.getResource( "fadingFrame.startSmaller" ) };
+				final AlertBox modal = new AlertBox( this.frame, this.frame.resourcesFactory, this.frame.resourcesFactory.getResource("fadingFrame.fadeOut"), this.frame.resourcesFactory.getResource("fadingFrame.fadeOut"), msg, null, IconFactory.getIcon( "images/info32.png" ) );
 				modal.setVisible( true );
 			}
 			else
 			{
 				// With nothing selected, the first image is picked so a preview works without a
 				// click.
-				if ( ( this.frame.imageList.getSelectedIndex() == -1 ) && ( this.frame.imageFiles.size() > 0 ) )
+				if ( ( this.frame.fileList.getSelectedIndex() == -1 ) && ( this.frame.listModel.size() > 0 ) )
 				{
-					this.frame.imageList.setSelectedIndex( 0 );
+					this.frame.fileList.setSelectedIndex( 0 );
 				}
-				// The index stays -1 only when imageFiles is empty. The size check also catches a
-				// list index that imageFiles cannot serve.
-				if ( ( this.frame.imageList.getSelectedIndex() == -1 ) || ( this.frame.imageList.getSelectedIndex() >= this.frame.imageFiles.size() ) )
+				// The index stays -1 only when listModel is empty. The size check also catches a
+				// list index that listModel cannot serve.
+				if ( ( this.frame.fileList.getSelectedIndex() == -1 ) || ( this.frame.fileList.getSelectedIndex() >= this.frame.listModel.size() ) )
 				{
 					this.frame.setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR ) );
-					final String[] msg = { this.frame.messages.get( "stripFrame.selectImagePreview" ) };
-					final MessageDialog modal = new MessageDialog( this.frame, this.frame.messages, this.frame.messages.get("fadingFrame.fadeOut"), this.frame.messages.get("fadingFrame.fadeOut"), msg, null, ImageLoader.loadIcon( "images/info32.png" ) );
+					final String[] msg = { this.frame.resourcesFactory.getResource( "stripFrame.selectImagePreview" ) };
+					final AlertBox modal = new AlertBox( this.frame, this.frame.resourcesFactory, this.frame.resourcesFactory.getResource("fadingFrame.fadeOut"), this.frame.resourcesFactory.getResource("fadingFrame.fadeOut"), msg, null, IconFactory.getIcon( "images/info32.png" ) );
 					modal.setVisible( true );
 				}
 				else
 				{
-					final File sourceFile = (File) this.frame.imageFiles.get( this.frame.imageList.getSelectedIndex() );
+					final File sourceFile = (File) this.frame.listModel.get( this.frame.fileList.getSelectedIndex() );
 					// A null or missing file opens nothing and shows no message.
 					if ( ( sourceFile != null ) && ( sourceFile.exists() ) )
 					{
-						final ImageViewerFrame imageViewer = new ImageViewerFrame( this.frame, this.frame.messages, this.frame.previewOptions, this.frame.imageList.getSelectedIndex(), sourceFile.getName(), sourceFile );
+						final ImageViewerFrame imageViewer = new ImageViewerFrame( this.frame, this.frame.resourcesFactory, this.frame.selectedTab, this.frame.fileList.getSelectedIndex(), sourceFile.getName(), sourceFile );
 						imageViewer.initComponents();
 					}
 				}
@@ -67,8 +67,8 @@ final class FadingPreviewTask implements Runnable
 		{
 			ex.printStackTrace();
 			this.frame.setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR ) );
-			final String[] msg = { this.frame.messages.get( "watermarkFrame.previewFail" ) };
-			final MessageDialog dialog = new MessageDialog( this.frame, this.frame.messages, this.frame.messages.get("watermarkFrame.preview"), this.frame.messages.get("watermarkFrame.preview"), msg, null, ImageLoader.loadIcon( "images/info32.png" ) );
+			final String[] msg = { this.frame.resourcesFactory.getResource( "watermarkFrame.previewFail" ) };
+			final AlertBox dialog = new AlertBox( this.frame, this.frame.resourcesFactory, this.frame.resourcesFactory.getResource("watermarkFrame.preview"), this.frame.resourcesFactory.getResource("watermarkFrame.preview"), msg, null, IconFactory.getIcon( "images/info32.png" ) );
 			dialog.setVisible( true );
 		}
 		// Restores the normal cursor on every path, after any dialog above has closed.

@@ -6,16 +6,16 @@ import java.awt.event.ActionListener;
 import javax.swing.JCheckBox;
 
 /**
- * Mirrors the check box state into firstOption on each click, so the flag always matches the box
- * after an action.
+ * Mirrors the check box state into isStripHorizontal on each click, so the flag always matches the
+ * box after an action.
  */
 final class FirstCheckBoxListener implements ActionListener
 {
 
-	private FontConfig frame = null;
+	private CCFrame frame = null;
 	private final JCheckBox checkBox;
 
-	FirstCheckBoxListener( final FontConfig frame, final JCheckBox fieldOne )
+	FirstCheckBoxListener( final CCFrame frame, final JCheckBox fieldOne )
 	{
 		this.frame = frame;
 		this.checkBox = fieldOne;
@@ -26,11 +26,11 @@ final class FirstCheckBoxListener implements ActionListener
 	{
 		if ( this.checkBox.isSelected() )
 		{
-			this.frame.firstOption = true;
+			this.frame.isStripHorizontal = true;
 		}
 		else
 		{
-			this.frame.firstOption = false;
+			this.frame.isStripHorizontal = false;
 		}
 	}
 

@@ -7,10 +7,10 @@ import javax.swing.event.ChangeListener;
 final class FrameSpinnerListener implements ChangeListener
 {
 
-	private FontConfig frame = null;
+	private CCFrame frame = null;
 	private final JSpinner spinner;
 
-	FrameSpinnerListener( final FontConfig frame, final JSpinner spinner )
+	FrameSpinnerListener( final CCFrame frame, final JSpinner spinner )
 	{
 		this.frame = frame;
 		this.spinner = spinner;
@@ -21,7 +21,7 @@ final class FrameSpinnerListener implements ChangeListener
 	{
 		// The cast needs an Integer spinner model. Any other number type throws
 		// ClassCastException.
-		this.frame.frameValue = (Integer) this.spinner.getValue();
+		this.frame.stripInterval = (Integer) this.spinner.getValue();
 	}
 
 }

@@ -3,6 +3,8 @@ package com.garsazo.photostamp.app;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import com.garsazo.photostamp.support.BrowserControl;
+
 /**
  * Opens the change-history page for the UI language. "zh" and "gb" each have their own page; every
  * other language, "en" included, gets the English one. The dialog stays open and unconfirmed.
@@ -17,7 +19,7 @@ final class HistoryListener implements ActionListener {
 	@Override
 	public final void actionPerformed(ActionEvent e) {
 		String url = "";
-		String language = dialog.resources.getLanguage();
+		String language = dialog.resources.getLang();
 		
 		if(!(language.equalsIgnoreCase("en")))
 		{
@@ -31,7 +33,7 @@ final class HistoryListener implements ActionListener {
 		else
 			url = "https://www.vendor.example/eng/photoxhistory.php";
 		
-		FileMover.openUrl(url);
+		BrowserControl.displayURL(url);
 		this.dialog.confirmed = false;
 	}
 }

@@ -13,6 +13,6 @@ final class IconClickListener extends MouseAdapter {
 
 	@Override
 	public final void mouseClicked(MouseEvent e) {
-		OrderPage.open("software", "end-dialog", "inhouse");
+		LicenseKeeper.goOrder("software", "end-dialog", "inhouse");
 	}
 }

@@ -9,6 +9,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.WindowListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.util.Timer;
 import java.util.Vector;
 
@@ -24,17 +25,17 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRootPane;
+import javax.swing.JScrollPane;
 import javax.swing.JToggleButton;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
 
-import com.garsazo.photostamp.config.AppDirs;
-import com.garsazo.photostamp.util.DpiScaler;
-import com.garsazo.photostamp.util.IconLoader;
-import com.garsazo.photostamp.util.ImageScrollPane;
-import com.garsazo.photostamp.util.ImageUtils;
-import com.garsazo.photostamp.util.ScaledImageIcon;
-import com.garsazo.photostamp.util.Translator;
+import com.garsazo.photostamp.model.Config;
+import com.garsazo.photostamp.support.Utility;
+import com.garsazo.photostamp.support.IconFactory;
+import com.garsazo.photostamp.support.FileManagement;
+import com.garsazo.photostamp.support.ImageUtil;
+import com.garsazo.photostamp.support.ResourcesFactory;
 
 /**
  * Large preview of the main frame's files. It shows either the rendered output or the file as
@@ -44,8 +45,8 @@ public final class ImageViewerFrame extends JFrame {
 	JFrame parentFrame;
 	private String title;
 	private ImageIcon icon;
-	Translator resources;
-	private ImageScrollPane imageScroll;
+	ResourcesFactory resources;
+	private JScrollPane imageScroll;
 	private JLabel imageLabel;
 	/**
 	 * Zero-based position in the main frame's file list. The page label shows it plus one.
@@ -58,7 +59,7 @@ public final class ImageViewerFrame extends JFrame {
 	 */
 	String fitMode;
 	/**
-	 * When true, images are shown as read from disk. When false, they pass through renderOutput
+	 * When true, images are shown as read from disk. When false, they pass through previewProcess
 	 * first.
 	 */
 	boolean previewMode;
@@ -80,7 +81,7 @@ public final class ImageViewerFrame extends JFrame {
 	private JLabel pageLabel;
 	private File file;
 	/**
-	 * The value of MainFrame.revision at the last render. A change forces a rebuild even when the
+	 * The value of CCFrame.windowsActivatedTS at the last render. A change forces a rebuild even when the
 	 * page is the same.
 	 */
 	private long lastRevision;
@@ -96,7 +97,7 @@ public final class ImageViewerFrame extends JFrame {
 	private WindowListener closeListener;
 	 
 	 
-	protected ImageViewerFrame(JFrame owner, Translator r,int source, int currentPage, String filename, File file)
+	protected ImageViewerFrame(JFrame owner, ResourcesFactory r,int source, int currentPage, String filename, File file)
 	{
 		// Starts fitted to the screen, showing rendered output, with a 5 second slide delay.
 		this.fitMode = "FIT_SCREEN";
@@ -134,30 +135,30 @@ public final class ImageViewerFrame extends JFrame {
 	 * Builds the whole window and renders the file passed to the constructor. removeAll() comes
 	 * first so a second call does not stack a second set of components.
 	 */
-	protected final void initComponents()
+	protected final void initComponents() throws IOException
 	{
 		this.getContentPane().removeAll();
-		this.setIconImages(DpiScaler.getIconImages()); 
+		this.setIconImages(Utility.getIconImages()); 
 		this.setTitle(title);
 		
 		
 		Vector v = new Vector();
-		v.add(resources.getString("viewFrame.slow"));
-		v.add(resources.getString("viewFrame.normal"));
-		v.add(resources.getString("viewFrame.fast"));
+		v.add(resources.getResource("viewFrame.slow"));
+		v.add(resources.getResource("viewFrame.normal"));
+		v.add(resources.getResource("viewFrame.fast"));
 		speedCombo = new JComboBox(v);
 		 		
 		JPanel buttonsPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		fitButton.setIcon(IconLoader.load("images/fitScreen16.png"));
-		fitButton.setToolTipText(resources.getString("tip.fitScreen"));
-		fitButton.setText(resources.getString("button.fitScreen"));
+		fitButton.setIcon(IconFactory.getIcon("images/fitScreen16.png"));
+		fitButton.setToolTipText(resources.getResource("tip.fitScreen"));
+		fitButton.setText(resources.getResource("button.fitScreen"));
 		fitButton.setActionCommand("FIT_SCREEN");
 		fitButton.setSelected(true);
 		fitButton.addActionListener(new FitScreenListener(this));
 		
-		originalButton.setIcon(IconLoader.load("images/originalSize16.png"));			
-		originalButton.setToolTipText(resources.getString("tip.originalSize"));
-		originalButton.setText(resources.getString("button.originalSize"));
+		originalButton.setIcon(IconFactory.getIcon("images/originalSize16.png"));			
+		originalButton.setToolTipText(resources.getResource("tip.originalSize"));
+		originalButton.setText(resources.getResource("button.originalSize"));
 		originalButton.setActionCommand("ORIGINAL_SIZE");
 		originalButton.addActionListener(new OriginalSizeListener(this));
 		
@@ -168,18 +169,18 @@ public final class ImageViewerFrame extends JFrame {
 		buttonsPanel.add(fitButton);
 		buttonsPanel.add(originalButton);
 		
-		JButton btnM = new JButton(resources.getString("button.first"));
-		btnM.setIcon(IconLoader.load("images/first16.png"));			
+		JButton btnM = new JButton(resources.getResource("button.first"));
+		btnM.setIcon(IconFactory.getIcon("images/first16.png"));			
 		btnM.addActionListener(new FirstListener(this));
-		JButton btnN = new JButton(resources.getString("button.prev"));
-		btnN.setIcon(IconLoader.load("images/prev16.png"));			
+		JButton btnN = new JButton(resources.getResource("button.prev"));
+		btnN.setIcon(IconFactory.getIcon("images/prev16.png"));			
 		btnN.addActionListener(new PrevListener(this));
-		nextButton = new JButton(resources.getString("button.next"));
-		nextButton.setIcon(IconLoader.load("images/next16.png"));
+		nextButton = new JButton(resources.getResource("button.next"));
+		nextButton.setIcon(IconFactory.getIcon("images/next16.png"));
 		nextButton.setHorizontalTextPosition(SwingConstants.LEFT);
 		nextButton.addActionListener(new NextListener(this));
-		JButton btn3 = new JButton(resources.getString("button.last"));
-		btn3.setIcon(IconLoader.load("images/last16.png"));				
+		JButton btn3 = new JButton(resources.getResource("button.last"));
+		btn3.setIcon(IconFactory.getIcon("images/last16.png"));				
 		btn3.setHorizontalTextPosition(SwingConstants.LEFT);
 		btn3.addActionListener(new LastListener(this));
 		
@@ -190,16 +191,16 @@ public final class ImageViewerFrame extends JFrame {
 		buttonsPanel.add(nextButton);
 		buttonsPanel.add(btn3);
 		
-		JButton refreshButton = new JButton(resources.getString("button.refresh"));
-		refreshButton.setIcon(IconLoader.load("images/refresh16.png"));
+		JButton refreshButton = new JButton(resources.getResource("button.refresh"));
+		refreshButton.setIcon(IconFactory.getIcon("images/refresh16.png"));
 		refreshButton.addActionListener(new RefreshListener(this));
 		
-		playButton = new JToggleButton(resources.getString("button.play"));
-		playButton.setIcon(IconLoader.load("images/play16.png"));
+		playButton = new JToggleButton(resources.getResource("button.play"));
+		playButton.setIcon(IconFactory.getIcon("images/play16.png"));
 		playButton.addActionListener(new PlayListener(this));
 		
-		stopButton = new JToggleButton(resources.getString("button.stop"));
-		stopButton.setIcon(IconLoader.load("images/stop16.png"));
+		stopButton = new JToggleButton(resources.getResource("button.stop"));
+		stopButton.setIcon(IconFactory.getIcon("images/stop16.png"));
 		stopButton.addActionListener(new StopListener(this));
 		stopButton.setSelected(true);
 		
@@ -222,13 +223,13 @@ public final class ImageViewerFrame extends JFrame {
 		
 		buttonsPanel.add(Box.createHorizontalStrut(20));
 		 
-		JToggleButton preview = new JToggleButton(resources.getString("ccFrame.previewOutput"));
+		JToggleButton preview = new JToggleButton(resources.getResource("ccFrame.previewOutput"));
 		preview.setSelected(true);
 		preview.addActionListener(new PreviewOutputListener(this));
 		
 		buttonsPanel.add(preview);
 		
-		JToggleButton originals = new JToggleButton(resources.getString("ccFrame.viewOriginals"));
+		JToggleButton originals = new JToggleButton(resources.getResource("ccFrame.viewOriginals"));
 		originals.addActionListener(new ViewOriginalsListener(this));
 		
 		buttonsPanel.add(originals);
@@ -244,27 +245,27 @@ public final class ImageViewerFrame extends JFrame {
 		InputMap inputMap = btnN.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
 		inputMap.put(KeyStroke.getKeyStroke("LEFT"), "Prev");
 		ActionMap actionMap = btnN.getActionMap();
-		actionMap.put("Prev", new ButtonClickAction(btnN));
+		actionMap.put("Prev", new ClickAction(btnN));
 
 		inputMap = nextButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
 		inputMap.put(KeyStroke.getKeyStroke("RIGHT"), "Next");
 		ActionMap actionMap2 = nextButton.getActionMap();
-		actionMap2.put("Next", new ButtonClickAction(nextButton));
+		actionMap2.put("Next", new ClickAction(nextButton));
 
 		inputMap = refreshButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
 		inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_R, 0), "Refresh");
 		ActionMap actionMap3 = refreshButton.getActionMap();
-		actionMap3.put("Refresh", new ButtonClickAction(refreshButton));
+		actionMap3.put("Refresh", new ClickAction(refreshButton));
 
 		inputMap = originalButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
 		inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_O, 0), "Original");
 		ActionMap actionMap4 = originalButton.getActionMap();
-		actionMap4.put("Original", new ButtonClickAction(originalButton));
+		actionMap4.put("Original", new ClickAction(originalButton));
 
 		inputMap = fitButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
 		inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_F, 0), "Fit");
 		ActionMap actionMap5 = fitButton.getActionMap();
-		actionMap5.put("Fit", new ButtonClickAction(fitButton));
+		actionMap5.put("Fit", new ClickAction(fitButton));
 	
 		getContentPane().add(buttonsPanel,BorderLayout.NORTH);
 		
@@ -273,23 +274,23 @@ public final class ImageViewerFrame extends JFrame {
 		// A 100-pixel margin on each axis leaves room for the window frame and toolbar. For
 		// example, on a 1920x1080 screen images are fitted into 1820x980.
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-		File temp = new File(AppDirs.get("temp"), this.file.getName());
-		FileMover.copy(this.file, temp);
-		// parentFrame must be a MainFrame; the casts here and in showImage fail otherwise.
-		originalImage = ((MainFrame) parentFrame).renderOutput(sourceIndex, this.file, ImageUtils.read(this.file));
+		File temp = new File(Config.getPath("temp"), this.file.getName());
+		FileManagement.copyFile(this.file, temp);
+		// parentFrame must be a CCFrame; the casts here and in showImage fail otherwise.
+		originalImage = ((CCFrame) parentFrame).previewProcess(sourceIndex, this.file, ImageUtil.getBufferedImage(this.file));
 		 
-		fitImage = ImageUtils.scaleToFit(originalImage,(int) (screenSize.getWidth() - 100), (int) (screenSize.getHeight() - 100));
+		fitImage = ImageUtil.resize4(originalImage,(int) (screenSize.getWidth() - 100), (int) (screenSize.getHeight() - 100));
 		
-		icon = new ScaledImageIcon(fitImage);
+		icon = new ImageIcon(fitImage);
 		imageLabel = new JLabel(icon);
  
-		imageScroll = new ImageScrollPane(imageLabel);
-		new DragScrollHandler(imageScroll.getViewport(), imageLabel);
+		imageScroll = new JScrollPane(imageLabel);
+		new DragMoverListener(imageScroll.getViewport(), imageLabel);
 		getContentPane().add(imageScroll, BorderLayout.CENTER);
 		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		setResizable(true);
 		
-		Dimension size = ((MainFrame)this.parentFrame).getSize(); 
+		Dimension size = ((CCFrame)this.parentFrame).getSize(); 
 		// The window is 100 pixels smaller than the main frame in each dimension and is then
 		// centred over it.
 		this.setSize(new Dimension(size.width - 100,size.height - 100));	
@@ -300,7 +301,7 @@ public final class ImageViewerFrame extends JFrame {
 		this.repaint();
 		// Recording the revision here lets showImage tell whether the output must be rendered
 		// again.
-		lastRevision = MainFrame.revision;
+		lastRevision = CCFrame.windowsActivatedTS;
 	}
 	 
 
@@ -308,18 +309,18 @@ public final class ImageViewerFrame extends JFrame {
  
 	/**
 	 * Shows the zero-based page in the current mode and always returns true. Cached images are
-	 * reused unless the page or MainFrame.revision has changed.
+	 * reused unless the page or CCFrame.windowsActivatedTS has changed.
 	 */
-	final boolean showImage(int page)
+	final boolean showImage(int page) throws IOException
 	{
 		Cursor cursor = Cursor.getPredefinedCursor(WAIT_CURSOR);
         setCursor(cursor);
         boolean set = false;
         // A page or revision change drops all four caches, so a later mode switch also rebuilds
         // from the file.
-        if ((index != page) || (lastRevision != MainFrame.revision))
+        if ((index != page) || (lastRevision != CCFrame.windowsActivatedTS))
         { 
-        	lastRevision = MainFrame.revision; 
+        	lastRevision = CCFrame.windowsActivatedTS; 
         	set = true; 
         	fitScaled = null;
         	fullImage = null;
@@ -328,37 +329,37 @@ public final class ImageViewerFrame extends JFrame {
         }
        	// A page + 1 outside 1..size leaves the label text unchanged.
        	updatePageLabel(page + 1);
-       	MainFrame main = (MainFrame) this.parentFrame;
+       	CCFrame main = (CCFrame) this.parentFrame;
        	File image = null;
        	// For -1 or an index past the end, image stays null.
-       	if ((page != -1) && (page < main.files.size()))
-       		image = (File) main.files.get(page);
+       	if ((page != -1) && (page < main.listModel.size()))
+       		image = (File) main.listModel.get(page);
        	Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
        	if(previewMode) 
 	 	{ 
        		if(this.fitMode.equalsIgnoreCase("FIT_SCREEN")){
        			if((set) || (fitScaled == null) ) 
-					fitScaled = ImageUtils.scaleToFit(ImageUtils.read(image), (int) (screenSize.getWidth() - 100), (int) (screenSize.getHeight() - 100));
-       			icon = new ScaledImageIcon(fitScaled);
+					fitScaled = ImageUtil.resize4(ImageUtil.getBufferedImage(image), (int) (screenSize.getWidth() - 100), (int) (screenSize.getHeight() - 100));
+       			icon = new ImageIcon(fitScaled);
        		}
        		else {
        			if((set) || (fullImage == null)) 
-       				fullImage = ImageUtils.read(image);
+       				fullImage = ImageUtil.getBufferedImage(image);
        			icon = new ImageIcon(fullImage);
        		}
 	 	}
 		else {
 			if(this.fitMode.equalsIgnoreCase("FIT_SCREEN")) {
 				if((set) || (fitImage == null)){
-					originalImage = ((MainFrame) this.parentFrame).renderOutput(sourceIndex, image, ImageUtils.read(image));
-					fitImage = ImageUtils.scaleToFit(originalImage,(int) (screenSize.getWidth() - 100), (int) (screenSize.getHeight() - 100));
+					originalImage = ((CCFrame) this.parentFrame).previewProcess(sourceIndex, image, ImageUtil.getBufferedImage(image));
+					fitImage = ImageUtil.resize4(originalImage,(int) (screenSize.getWidth() - 100), (int) (screenSize.getHeight() - 100));
 				}
-				icon = new ScaledImageIcon(fitImage);
+				icon = new ImageIcon(fitImage);
 				
 			}
 			else {
 				if((set) || (originalImage == null)) 
-					originalImage =((MainFrame) this.parentFrame).renderOutput(sourceIndex, image, ImageUtils.read(image));
+					originalImage =((CCFrame) this.parentFrame).previewProcess(sourceIndex, image, ImageUtil.getBufferedImage(image));
 				icon = new ImageIcon(originalImage);	
 			}
 		}
@@ -372,11 +373,11 @@ public final class ImageViewerFrame extends JFrame {
 	
 	private void updatePageLabel(int page)
 	{
-		// Accepts only 1-based values from 1 to files.size(). Anything else, such as 0 or size +
+		// Accepts only 1-based values from 1 to listModel.size(). Anything else, such as 0 or size +
 		// 1, keeps the previous text.
-		if((page > 0) && (page <= ((MainFrame) parentFrame).files.size()))
+		if((page > 0) && (page <= ((CCFrame) parentFrame).listModel.size()))
 		{
-			pageLabel.setText(page + "/" + ((MainFrame) parentFrame).files.size());
+			pageLabel.setText(page + "/" + ((CCFrame) parentFrame).listModel.size());
 		}
 	}
 }

@@ -5,16 +5,16 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Copies the slider value into the frame's offset on each change, including while the knob is
+ * Copies the slider value into the frame's brightness on each change, including while the knob is
  * dragged.
  */
 final class OffsetSliderListener implements ChangeListener
 {
 
-	private FontConfig frame = null;
+	private CCFrame frame = null;
 	private final JSlider slider;
 
-	OffsetSliderListener( final FontConfig frame, final JSlider slider )
+	OffsetSliderListener( final CCFrame frame, final JSlider slider )
 	{
 		this.frame = frame;
 		this.slider = slider;
@@ -23,7 +23,7 @@ final class OffsetSliderListener implements ChangeListener
 	@Override
 	public final void stateChanged( final ChangeEvent event )
 	{
-		this.frame.offset = this.slider.getValue();
+		this.frame.brightness = this.slider.getValue();
 	}
 
 }

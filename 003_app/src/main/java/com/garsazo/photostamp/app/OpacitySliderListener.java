@@ -5,16 +5,16 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Copies the slider value into the frame's opacity on each change, including while the knob is
+ * Copies the slider value into the frame's blur on each change, including while the knob is
  * dragged.
  */
 final class OpacitySliderListener implements ChangeListener
 {
 
-	private FontConfig frame = null;
+	private CCFrame frame = null;
 	private final JSlider slider;
 
-	OpacitySliderListener( final FontConfig frame, final JSlider slider )
+	OpacitySliderListener( final CCFrame frame, final JSlider slider )
 	{
 		this.frame = frame;
 		this.slider = slider;
@@ -23,7 +23,7 @@ final class OpacitySliderListener implements ChangeListener
 	@Override
 	public final void stateChanged( final ChangeEvent event )
 	{
-		this.frame.opacity = this.slider.getValue();
+		this.frame.blur = this.slider.getValue();
 	}
 
 }

@@ -13,6 +13,6 @@ final class OrderListener implements ActionListener {
 
 	@Override
 	public final void actionPerformed(ActionEvent e) {
-		OrderPage.open("software", "end-dialog", "inhouse");
+		LicenseKeeper.goOrder("software", "end-dialog", "inhouse");
 	}
 }

@@ -7,18 +7,18 @@ import java.io.File;
 
 import javax.swing.JFileChooser;
 
-import com.garsazo.photostamp.util.Platform;
+import com.garsazo.photostamp.support.Utility;
 
 /**
- * Lets the user pick the output folder and writes its absolute path into outputField. Cancelling
- * leaves the field as it was.
+ * Lets the user pick the output folder and writes its absolute path into txtExportFolderW.
+ * Cancelling leaves the field as it was.
  */
 final class OutputFolderBrowseListener implements ActionListener
 {
 
-	private FontConfig frame = null;
+	private CCFrame frame = null;
 
-	OutputFolderBrowseListener( final FontConfig frame )
+	OutputFolderBrowseListener( final CCFrame frame )
 	{
 		this.frame = frame;
 	}
@@ -26,17 +26,17 @@ final class OutputFolderBrowseListener implements ActionListener
 	@Override
 	public final void actionPerformed( final ActionEvent event )
 	{
-		if ( Platform.isMac() )
+		if ( Utility.isMac() )
 		{
 			// Lets the native macOS dialog pick folders instead of files
 			System.setProperty( "apple.awt.fileDialogForDirectories", "true" );
-			final FileDialog fileDialog = new FileDialog( this.frame, this.frame.messages.get( "ccFrame.outputFile" ), FileDialog.LOAD );
+			final FileDialog fileDialog = new FileDialog( this.frame, this.frame.resourcesFactory.getResource( "ccFrame.outputFile" ), FileDialog.LOAD );
 			File initialFile;
 			// An empty field gives no starting point, so the dialog opens wherever the platform
 			// puts it.
-			if ( this.frame.outputField.getText().length() > 0 )
+			if ( this.frame.txtExportFolderW.getText().length() > 0 )
 			{
-				initialFile = new File( this.frame.outputField.getText() );
+				initialFile = new File( this.frame.txtExportFolderW.getText() );
 				fileDialog.setFile( initialFile.getAbsolutePath() );
 			}
 			fileDialog.setVisible( true );
@@ -46,7 +46,7 @@ final class OutputFolderBrowseListener implements ActionListener
 				// The chosen folder comes back split into parent directory and name, so the two
 				// are joined here.
 				final File outputFile = new File( fileDialog.getDirectory(), fileDialog.getFile() );
-				this.frame.outputField.setText( outputFile.getAbsolutePath() );
+				this.frame.txtExportFolderW.setText( outputFile.getAbsolutePath() );
 			}
 			// The property is JVM-wide, so it is cleared again to let later FileDialogs pick
 			// files.
@@ -56,18 +56,18 @@ final class OutputFolderBrowseListener implements ActionListener
 		{
 			final JFileChooser fileChooser = new JFileChooser();
 			fileChooser.setFileSelectionMode( JFileChooser.DIRECTORIES_ONLY );
-			if ( this.frame.outputField.getText().length() > 0 )
+			if ( this.frame.txtExportFolderW.getText().length() > 0 )
 			{
-				final File initialFile = new File( this.frame.outputField.getText() );
+				final File initialFile = new File( this.frame.txtExportFolderW.getText() );
 				fileChooser.setCurrentDirectory( initialFile );
 			}
-			fileChooser.setDialogTitle( this.frame.messages.get( "ccFrame.outputFolder" ) );
-			fileChooser.setApproveButtonText( this.frame.messages.get( "button.select" ) );
+			fileChooser.setDialogTitle( this.frame.resourcesFactory.getResource( "ccFrame.outputFolder" ) );
+			fileChooser.setApproveButtonText( this.frame.resourcesFactory.getResource( "button.select" ) );
 			final int res = fileChooser.showOpenDialog( this.frame );
 			// Cancel or error leaves the field untouched.
 			if ( res == JFileChooser.APPROVE_OPTION )
 			{
-				this.frame.outputField.setText( fileChooser.getSelectedFile().getAbsolutePath() );
+				this.frame.txtExportFolderW.setText( fileChooser.getSelectedFile().getAbsolutePath() );
 			}
 		}
 	}

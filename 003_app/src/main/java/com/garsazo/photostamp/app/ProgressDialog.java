@@ -20,8 +20,8 @@ import javax.swing.JRootPane;
 import javax.swing.KeyStroke;
 import javax.swing.Timer;
 
-import com.garsazo.photostamp.c.IconLoader;
-import com.garsazo.photostamp.c.Translator;
+import com.garsazo.photostamp.support.IconFactory;
+import com.garsazo.photostamp.support.ResourcesFactory;
 
 /**
  * 进度对话框
@@ -34,11 +34,11 @@ public final class ProgressDialog extends JDialog {
 
 	Timer progressTimer;
 
-	ProgressTask task;
+	ConvertTask task;
 
-	MessageDialog messageDialog;
+	AlertBox messageDialog;
 
-	Translator translator;
+	ResourcesFactory translator;
 
 	String state;
 
@@ -55,10 +55,10 @@ public final class ProgressDialog extends JDialog {
 	private ActionListener cancelListener;
 
 	/**
-	 * Modal progress dialog for one ProgressTask. The task starts only when Start is pressed.
+	 * Modal progress dialog for one ConvertTask. The task starts only when Start is pressed.
 	 */
 	protected ProgressDialog(final JFrame owner,
-			final Translator translator1, final ProgressTask task1) {
+			final ResourcesFactory translator1, final ConvertTask task1) {
 		super(owner, "", true);
 		JRootPane rootPane = getRootPane();
 		InputMap inputMap = rootPane.getInputMap(1);
@@ -76,7 +76,7 @@ public final class ProgressDialog extends JDialog {
 		// Only the "WATERMARK" state lets startTask run the task and lets the timer update
 		// progress.
 		this.state = "WATERMARK";
-		setTitle(this.translator.getText("outputFrame.output"));
+		setTitle(this.translator.getResource("outputFrame.output"));
 	}
 
 	protected final void buildAndShow() {
@@ -93,7 +93,7 @@ public final class ProgressDialog extends JDialog {
 		this.progressBar.setStringPainted(true);
 		JPanel panel2 = new JPanel(new FlowLayout(3));
 		panel2.add(new JLabel(new StringBuilder(
-                String.valueOf(this.translator.getText("outputFrame.progress")))
+                String.valueOf(this.translator.getResource("outputFrame.progress")))
 				.append(" : ").toString()));
 		panel2.add(this.progressBar);
 		pannel.add(panel2);
@@ -102,12 +102,12 @@ public final class ProgressDialog extends JDialog {
 		ProgressDialog dialog = this;
 		JPanel buttonPanel = new JPanel();
 		JPanel rowPanel = new JPanel(new GridLayout(1, 2, 5, 5));
-		dialog.startButton = new JButton(dialog.translator.getText("button.start"));
-		dialog.startButton.setIcon(IconLoader.getIcon("images/ok16.png"));
+		dialog.startButton = new JButton(dialog.translator.getResource("button.start"));
+		dialog.startButton.setIcon(IconFactory.getIcon("images/ok16.png"));
 		dialog.startButton.addActionListener(dialog.startListener);
 		rowPanel.add(dialog.startButton);
-		dialog.cancelButton = new JButton(dialog.translator.getText("button.cancel"));
-		dialog.cancelButton.setIcon(IconLoader.getIcon("images/close16.png"));
+		dialog.cancelButton = new JButton(dialog.translator.getResource("button.cancel"));
+		dialog.cancelButton.setIcon(IconFactory.getIcon("images/close16.png"));
 		dialog.cancelButton.addActionListener(dialog.cancelListener);
 		rowPanel.add(dialog.cancelButton);
 		buttonPanel.add(rowPanel);
@@ -136,9 +136,9 @@ public final class ProgressDialog extends JDialog {
 			}
 
 			// With an empty file list the maximum becomes 0.
-			this.progressBar.setMaximum(this.task.getTotalCount());
+			this.progressBar.setMaximum(this.task.getLengthOfTask());
 
-			this.task.start();
+			this.task.go();
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 
-import com.garsazo.photostamp.c.IconLoader;
+import com.garsazo.photostamp.support.IconFactory;
 
 /**
  * 进度条监听器
@@ -27,9 +27,9 @@ final class ProgressTimerListener
     @Override
     public final void actionPerformed(final ActionEvent paramActionEvent) {
         if (this.dialog.state.equals("WATERMARK")) {
-            // The value is the processed count, which matches the maximum set from getTotalCount.
-            this.dialog.progressBar.setValue(this.dialog.task.getProgress());
-            if (this.dialog.task.isFinished()) {
+            // The value is the processed count, which matches the maximum set from getLengthOfTask.
+            this.dialog.progressBar.setValue(this.dialog.task.getCurrent());
+            if (this.dialog.task.isDone()) {
                 Toolkit.getDefaultToolkit().beep();
                 // Stopped before any result dialog opens, so no later tick can open a second one.
                 this.dialog.progressTimer.stop();
@@ -42,37 +42,37 @@ final class ProgressTimerListener
                 String[] desp = null;
                 // Outcomes are checked in this order: failed, then cancelled, then finished with
                 // or without failed files.
-                if (this.dialog.task.isFailed()) {
-                    desp = new String[] { this.dialog.translator.getText("outputFrame.outputFailed") };
-                    this.dialog.messageDialog = new MessageDialog(this.dialog.owner,
-                            this.dialog.translator, this.dialog.translator.getText("outputFrame.output"),
-                            this.dialog.translator.getText("outputFrame.output"), desp, l, IconLoader
+                if (this.dialog.task.isError()) {
+                    desp = new String[] { this.dialog.translator.getResource("outputFrame.outputFailed") };
+                    this.dialog.messageDialog = new AlertBox(this.dialog.owner,
+                            this.dialog.translator, this.dialog.translator.getResource("outputFrame.output"),
+                            this.dialog.translator.getResource("outputFrame.output"), desp, l, IconFactory
                                     .getIcon("images/info32.png"));
                     this.dialog.messageDialog.setVisible(true);
-                } else if (this.dialog.task.isCancelled()) {
-                    desp = new String[] { this.dialog.translator.getText("outputFrame.cancelled") };
-                    this.dialog.messageDialog = new MessageDialog(this.dialog.owner,
-                            this.dialog.translator, this.dialog.translator.getText("outputFrame.output"),
-                            this.dialog.translator.getText("outputFrame.output"), desp, l, IconLoader
+                } else if (this.dialog.task.isCanceled()) {
+                    desp = new String[] { this.dialog.translator.getResource("outputFrame.cancelled") };
+                    this.dialog.messageDialog = new AlertBox(this.dialog.owner,
+                            this.dialog.translator, this.dialog.translator.getResource("outputFrame.output"),
+                            this.dialog.translator.getResource("outputFrame.output"), desp, l, IconFactory
                                     .getIcon("images/info32.png"));
                     this.dialog.messageDialog.setVisible(true);
                 } else {
-                    if (this.dialog.task.getFailedFiles().size() > 0) {
+                    if (this.dialog.task.getErrorFiles().size() > 0) {
                         // Two heading lines, then one path per failed file. For example, 3 failed
                         // files give 5 lines.
-                        desp = new String[2 + this.dialog.task.getFailedFiles().size()];
-                        desp[0] = this.dialog.translator.getText("outputFrame.outputFinished");
-                        desp[1] = this.dialog.translator.getText("watermarkFrame.convertFail");
-                        for (int i = 0; i < this.dialog.task.getFailedFiles().size(); ++i) {
-                            desp[i + 2] = ((File) this.dialog.task.getFailedFiles().get(i)).getAbsolutePath();
+                        desp = new String[2 + this.dialog.task.getErrorFiles().size()];
+                        desp[0] = this.dialog.translator.getResource("outputFrame.outputFinished");
+                        desp[1] = this.dialog.translator.getResource("watermarkFrame.convertFail");
+                        for (int i = 0; i < this.dialog.task.getErrorFiles().size(); ++i) {
+                            desp[i + 2] = ((File) this.dialog.task.getErrorFiles().get(i)).getAbsolutePath();
                         }
                     } else {
                         desp = new String[] { this.dialog.translator
-                                                    .getText("outputFrame.outputFinished") };
+                                                    .getResource("outputFrame.outputFinished") };
                     }
-                    this.dialog.messageDialog = new MessageDialog(this.dialog.owner,
-                            this.dialog.translator, this.dialog.translator.getText("outputFrame.output"),
-                            this.dialog.translator.getText("outputFrame.output"), desp, l, IconLoader
+                    this.dialog.messageDialog = new AlertBox(this.dialog.owner,
+                            this.dialog.translator, this.dialog.translator.getResource("outputFrame.output"),
+                            this.dialog.translator.getResource("outputFrame.output"), desp, l, IconFactory
                                     .getIcon("images/info32.png"));
                     this.dialog.messageDialog.setVisible(true);
                 }

@@ -16,9 +16,9 @@ import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
 import javax.swing.border.EmptyBorder;
 
-import com.garsazo.photostamp.c.DpiScaler;
-import com.garsazo.photostamp.c.IconLoader;
-import com.garsazo.photostamp.c.Translator;
+import com.garsazo.photostamp.support.IconFactory;
+import com.garsazo.photostamp.support.ResourcesFactory;
+import com.garsazo.photostamp.support.Utility;
 
 /**
  * 重新安装对话框.
@@ -31,14 +31,14 @@ public final class ReinstallDialog
     /**
      * translator.
      */
-    private Translator translator;
+    private ResourcesFactory translator;
 
     /**
      * ReinstallDialog.
      * @param owner owner
      * @param trans trans
      */
-    public ReinstallDialog(final JFrame owner, final Translator trans) {
+    public ReinstallDialog(final JFrame owner, final ResourcesFactory trans) {
        // Modal dialog that points the user to a fresh download. Escape disposes it.
        super(owner, "", true);
         JRootPane rootPane = this.getRootPane();
@@ -47,17 +47,17 @@ public final class ReinstallDialog
         ActionMap actionMap = rootPane.getActionMap();
         actionMap.put("escape", new DisposeAction(this));
         this.translator = trans;
-        setTitle(this.translator.getText("reinstallBox.title"));
+        setTitle(this.translator.getResource("reinstallBox.title"));
 
         JPanel titlePanel = new JPanel();
 
-        String titleText = this.translator.getText("reinstallBox.title");
+        String titleText = this.translator.getResource("reinstallBox.title");
 
         JTextArea titleArea = new JTextArea(titleText);
 
         titleArea.setBorder(new EmptyBorder(10, 10, 10, 10));
-        // Style 1 is Font.BOLD, and the size 12 is passed through DpiScaler.scale.
-        titleArea.setFont(new Font(FontConfig.fontName, 1, DpiScaler.scale(12)));
+        // Style 1 is Font.BOLD, and the size 12 is passed through Utility.getAdjustedSize.
+        titleArea.setFont(new Font(this.translator.getFont(), 1, Utility.getAdjustedSize(12)));
         titleArea.setEditable(false);
         titleArea.setBackground(getBackground());
         final JPanel panelTop = new JPanel();
@@ -67,22 +67,22 @@ public final class ReinstallDialog
         // Translated text and the translator's font family are placed into HTML so the label
         // renders them with that font.
         String statement1Html = "<html><body><font style='font-family:"
-                + this.translator.getFontFamily()
+                + this.translator.getFont()
                 + ";"
                 + "font-size:10px;"
                 + "font-weight:normal;"
                 + "color:000000;'> <font style='font-weight:bold;font-size:20px;color:#000000'><font style='color:#000000;'>"
-                + this.translator.getText("reinstallBox.title") + "</font> </font> <br><br> "
-                + this.translator.getText("reinstallBox.stmt1") + " <br></font> </body></html>";
+                + this.translator.getResource("reinstallBox.title") + "</font> </font> <br><br> "
+                + this.translator.getResource("reinstallBox.stmt1") + " <br></font> </body></html>";
 
         panelTop.add(new JLabel(statement1Html));
 
         String langIdentifier = "";
         // Language "zh" maps to "chi" and "gb" maps to "s_chi". Every other code uses "eng" in the
         // download link.
-        if (trans.getLanguage().equalsIgnoreCase("zh")) {
+        if (trans.getLang().equalsIgnoreCase("zh")) {
             langIdentifier = "chi";
-        } else if (trans.getLanguage().equalsIgnoreCase("gb")) {
+        } else if (trans.getLang().equalsIgnoreCase("gb")) {
             langIdentifier = "s_chi";
         } else {
             langIdentifier = "eng";
@@ -98,17 +98,17 @@ public final class ReinstallDialog
 
         panelTop.add(reinstallLink);
         String statement2Html = "<html><body><font style='font-family:"
-                + this.translator.getFontFamily()
+                + this.translator.getFont()
                 + ";"
                 + "font-size:10px;"
                 + "font-weight:normal;"
-                + "color:000000;'><br> " + this.translator.getText("reinstallBox.stmt2") + " <br></font> </body></html>";
+                + "color:000000;'><br> " + this.translator.getResource("reinstallBox.stmt2") + " <br></font> </body></html>";
 
         panelTop.add(new JLabel(statement2Html));
         this.getContentPane().add(panelTop, "Center");
 
-        JButton closeButton = new JButton(this.translator.getText("button.close"));
-        closeButton.setIcon(IconLoader.getIcon("images/ok16.png"));
+        JButton closeButton = new JButton(this.translator.getResource("button.close"));
+        closeButton.setIcon(IconFactory.getIcon("images/ok16.png"));
         closeButton.addActionListener(new CloseButtonListener(this));
 
         // Closing from the title bar goes to this listener, because the frame's own close action

@@ -5,16 +5,16 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Copies the slider value into the frame's scale on each change, including while the knob is
+ * Copies the slider value into the frame's contrast on each change, including while the knob is
  * dragged.
  */
 final class ScaleSliderListener implements ChangeListener
 {
 
-	private FontConfig frame = null;
+	private CCFrame frame = null;
 	private final JSlider slider;
 
-	ScaleSliderListener( final FontConfig frame, final JSlider slider )
+	ScaleSliderListener( final CCFrame frame, final JSlider slider )
 	{
 		this.frame = frame;
 		this.slider = slider;
@@ -23,7 +23,7 @@ final class ScaleSliderListener implements ChangeListener
 	@Override
 	public final void stateChanged( final ChangeEvent event )
 	{
-		this.frame.scale = this.slider.getValue();
+		this.frame.contrast = this.slider.getValue();
 	}
 
 }

@@ -6,16 +6,16 @@ import java.awt.event.ActionListener;
 import javax.swing.JCheckBox;
 
 /**
- * Mirrors the check box state into secondOption on each click, so the flag always matches the box
- * after an action.
+ * Mirrors the check box state into isStripVertical on each click, so the flag always matches the
+ * box after an action.
  */
 final class SecondCheckBoxListener implements ActionListener
 {
 
-	private FontConfig frame = null;
+	private CCFrame frame = null;
 	private final JCheckBox checkBox;
 
-	SecondCheckBoxListener( final FontConfig frame, final JCheckBox fieldThree )
+	SecondCheckBoxListener( final CCFrame frame, final JCheckBox fieldThree )
 	{
 		this.frame = frame;
 		this.checkBox = fieldThree;
@@ -26,11 +26,11 @@ final class SecondCheckBoxListener implements ActionListener
 	{
 		if ( this.checkBox.isSelected() )
 		{
-			this.frame.secondOption = true;
+			this.frame.isStripVertical = true;
 		}
 		else
 		{
-			this.frame.secondOption = false;
+			this.frame.isStripVertical = false;
 		}
 	}
 

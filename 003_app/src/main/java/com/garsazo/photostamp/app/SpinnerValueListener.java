@@ -6,9 +6,9 @@ import javax.swing.event.ChangeListener;
 final class SpinnerValueListener implements ChangeListener
 {
 
-	private FontConfig frame = null;
+	private CCFrame frame = null;
 
-	SpinnerValueListener( final FontConfig frame )
+	SpinnerValueListener( final CCFrame frame )
 	{
 		this.frame = frame;
 	}
@@ -18,7 +18,7 @@ final class SpinnerValueListener implements ChangeListener
 	{
 		// The cast needs the spinner model to hold Integer values. Any other type throws
 		// ClassCastException.
-		this.frame.speedValue = (Integer) this.frame.speedSpinner.getValue();
+		this.frame.qrcodeSize = (Integer) this.frame.spinQrcodeWidth.getValue();
 	}
 
 }

@@ -7,18 +7,18 @@ import java.io.File;
 
 import javax.swing.JFileChooser;
 
-import com.garsazo.photostamp.util.Platform;
+import com.garsazo.photostamp.support.Utility;
 
 /**
- * Lets the user pick a folder and writes its absolute path into tertiaryField. Cancelling leaves
+ * Lets the user pick a folder and writes its absolute path into txtExportFolderT. Cancelling leaves
  * the field as it was.
  */
 final class TertiaryFolderBrowseListener implements ActionListener
 {
 
-	private FontConfig frame = null;
+	private CCFrame frame = null;
 
-	TertiaryFolderBrowseListener( final FontConfig frame )
+	TertiaryFolderBrowseListener( final CCFrame frame )
 	{
 		this.frame = frame;
 	}
@@ -26,17 +26,17 @@ final class TertiaryFolderBrowseListener implements ActionListener
 	@Override
 	public final void actionPerformed( final ActionEvent event )
 	{
-		if ( Platform.isMac() )
+		if ( Utility.isMac() )
 		{
 			// Lets the native macOS dialog pick folders instead of files
 			System.setProperty( "apple.awt.fileDialogForDirectories", "true" );
-			final FileDialog fileDialog = new FileDialog( this.frame, this.frame.messages.get( "ccFrame.outputFile" ), FileDialog.LOAD );
+			final FileDialog fileDialog = new FileDialog( this.frame, this.frame.resourcesFactory.getResource( "ccFrame.outputFile" ), FileDialog.LOAD );
 			File initialFile;
 			// An empty field gives no starting point, so the dialog opens wherever the platform
 			// puts it.
-			if ( this.frame.tertiaryField.getText().length() > 0 )
+			if ( this.frame.txtExportFolderT.getText().length() > 0 )
 			{
-				initialFile = new File( this.frame.tertiaryField.getText() );
+				initialFile = new File( this.frame.txtExportFolderT.getText() );
 				fileDialog.setFile( initialFile.getAbsolutePath() );
 			}
 			fileDialog.setVisible( true );
@@ -46,7 +46,7 @@ final class TertiaryFolderBrowseListener implements ActionListener
 				// The chosen folder comes back split into parent directory and name, so the two
 				// are joined here.
 				final File outputFile = new File( fileDialog.getDirectory(), fileDialog.getFile() );
-				this.frame.tertiaryField.setText( outputFile.getAbsolutePath() );
+				this.frame.txtExportFolderT.setText( outputFile.getAbsolutePath() );
 			}
 			// The property is JVM-wide, so it is cleared again to let later FileDialogs pick
 			// files.
@@ -56,18 +56,18 @@ final class TertiaryFolderBrowseListener implements ActionListener
 		{
 			final JFileChooser fileChooser = new JFileChooser();
 			fileChooser.setFileSelectionMode( JFileChooser.DIRECTORIES_ONLY );
-			if ( this.frame.tertiaryField.getText().length() > 0 )
+			if ( this.frame.txtExportFolderT.getText().length() > 0 )
 			{
-				final File initialFile = new File( this.frame.tertiaryField.getText() );
+				final File initialFile = new File( this.frame.txtExportFolderT.getText() );
 				fileChooser.setCurrentDirectory( initialFile );
 			}
-			fileChooser.setDialogTitle( this.frame.messages.get( "ccFrame.outputFolder" ) );
-			fileChooser.setApproveButtonText( this.frame.messages.get( "button.select" ) );
+			fileChooser.setDialogTitle( this.frame.resourcesFactory.getResource( "ccFrame.outputFolder" ) );
+			fileChooser.setApproveButtonText( this.frame.resourcesFactory.getResource( "button.select" ) );
 			final int res = fileChooser.showOpenDialog( this.frame );
 			// Cancel or error leaves the field untouched.
 			if ( res == JFileChooser.APPROVE_OPTION )
 			{
-				this.frame.tertiaryField.setText( fileChooser.getSelectedFile().getAbsolutePath() );
+				this.frame.txtExportFolderT.setText( fileChooser.getSelectedFile().getAbsolutePath() );
 			}
 		}
 	}

@@ -14,9 +14,9 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.border.EmptyBorder;
 
-import com.garsazo.photostamp.util.DpiScaler;
-import com.garsazo.photostamp.util.IconLoader;
-import com.garsazo.photostamp.util.Translator;
+import com.garsazo.photostamp.support.IconFactory;
+import com.garsazo.photostamp.support.ResourcesFactory;
+import com.garsazo.photostamp.support.Utility;
 
 /**
  * Modal trial-version notice shown over the owner frame. The title-bar close button does nothing
@@ -24,9 +24,9 @@ import com.garsazo.photostamp.util.Translator;
  */
 public final class UnregisteredDialog extends JDialog {
 	
-	private Translator resources;
+	private ResourcesFactory resources;
 	
-	protected UnregisteredDialog(JFrame owner, Translator r, Icon icon, boolean isCN)
+	protected UnregisteredDialog(JFrame owner, ResourcesFactory r, Icon icon, boolean isCN)
 	{
 		// Starts with an empty title because the translated title can only be read once resources
 		// is assigned.
@@ -34,7 +34,7 @@ public final class UnregisteredDialog extends JDialog {
 		StringBuilder sb = null;
 		
 		resources = r;
-		this.setTitle(resources.getString("unregisteredBox.name"));
+		this.setTitle(resources.getResource("unregisteredBox.name"));
 		
 		JLabel image;
 		JPanel iconPanel = new JPanel();
@@ -58,61 +58,61 @@ public final class UnregisteredDialog extends JDialog {
 		
 		// Built as HTML so the JLabel can render fonts, colors, line breaks and a bullet list.
 		// Translated strings are inserted as they are, so any markup in them is rendered too.
-		String longMessage="<html><body><font style='font-family:"+resources.getFontFamily()+";font-size:10px;font-weight:normal;color:#000000'> " +
+		String longMessage="<html><body><font style='font-family:"+resources.getFont()+";font-size:10px;font-weight:normal;color:#000000'> " +
 				"<font style='font-weight:bold;font-size:20px;color:#000000'><font style='color:#00BEFF;'>Photo</font>" +
-				"<font style='color:#EE0000;'>X</font> " + resources.getString("unregisteredBox.trialVersion")+
+				"<font style='color:#EE0000;'>X</font> " + resources.getResource("unregisteredBox.trialVersion")+
 				"</font> <br><br> " + 
-				resources.getString("unregisteredBox.trialVersionStmt1") + 
+				resources.getResource("unregisteredBox.trialVersionStmt1") + 
 				" <br> " + 
-				resources.getString("unregisteredBox.trialVersionStmt2") + 
+				resources.getResource("unregisteredBox.trialVersionStmt2") + 
 				" <br><br> <font style='font-weight:bold;font-size:12px;color:#FF0000'>"; 
 		
 				// The order of keys 3 to 13 fixes the layout: 3 is in bold red, 7 to 10 are list
 				// items, and 11 to 13 form the footer.
 				sb = new StringBuilder();
 				sb.append(longMessage);
-				sb.append(resources.getString("unregisteredBox.trialVersionStmt3"));
+				sb.append(resources.getResource("unregisteredBox.trialVersionStmt3"));
 				sb.append(" </font> <br><br> ");
-				sb.append(resources.getString("unregisteredBox.trialVersionStmt4"));
+				sb.append(resources.getResource("unregisteredBox.trialVersionStmt4"));
 				sb.append(" <br> ");
-				sb.append(resources.getString("unregisteredBox.trialVersionStmt5"));
+				sb.append(resources.getResource("unregisteredBox.trialVersionStmt5"));
 				sb.append(" <br> ");
-				sb.append(resources.getString("unregisteredBox.trialVersionStmt6"));
+				sb.append(resources.getResource("unregisteredBox.trialVersionStmt6"));
 				sb.append("  <br> <ul> <li>");
-				sb.append(resources.getString("unregisteredBox.trialVersionStmt7"));
+				sb.append(resources.getResource("unregisteredBox.trialVersionStmt7"));
 				sb.append("<br></li> <li>");
-				sb.append(resources.getString("unregisteredBox.trialVersionStmt8"));
+				sb.append(resources.getResource("unregisteredBox.trialVersionStmt8"));
 				sb.append("<br></li> <li>");
-				sb.append(resources.getString("unregisteredBox.trialVersionStmt9"));
+				sb.append(resources.getResource("unregisteredBox.trialVersionStmt9"));
 				sb.append("<br></li> <li>");
-				sb.append(resources.getString("unregisteredBox.trialVersionStmt10"));
+				sb.append(resources.getResource("unregisteredBox.trialVersionStmt10"));
 				sb.append("</li> </ul> <br>");
 				sb.append("<font style='color:#00000'> &copy;&nbsp;&nbsp;");
-				sb.append(resources.getString("unregisteredBox.trialVersionStmt11"));
+				sb.append(resources.getResource("unregisteredBox.trialVersionStmt11"));
 				sb.append("   <br> ");
-				sb.append(resources.getString("unregisteredBox.trialVersionStmt12"));
+				sb.append(resources.getResource("unregisteredBox.trialVersionStmt12"));
 				sb.append(" <br> <i> ");
-				sb.append(resources.getString("unregisteredBox.trialVersionStmt13")); 
+				sb.append(resources.getResource("unregisteredBox.trialVersionStmt13")); 
 				sb.append("</font></i> </font> </body></html>");
 				  
 		text = new JLabel(sb.toString());
 		textPanel.add(text);
 		this.getContentPane().add(textPanel, "Center");
 		
-		// The base size of 14 goes through DpiScaler.scale so button text keeps its proportion on
-		// high-density screens.
-		Font font = new Font(MainFrame.fontName,Font.BOLD , DpiScaler.scale(14));
-		Font font2 = new Font(MainFrame.fontName,Font.PLAIN , DpiScaler.scale(14));
+		// The base size of 14 goes through Utility.getAdjustedSize so button text keeps its
+		// proportion on high-density screens.
+		Font font = new Font(resources.getFont(),Font.BOLD , Utility.getAdjustedSize(14));
+		Font font2 = new Font(resources.getFont(),Font.PLAIN , Utility.getAdjustedSize(14));
 		
-		String cont = "<html><b><font style='font-family:"+resources.getFontFamily()+"'>" + resources.getString("button.continue") + "</font></b></html>";
-		String closeStr = "<html><b><font style='font-family:"+resources.getFontFamily()+"'>" + resources.getString("button.close") + "</font></b></html>";
-		String order = "<html><b><font style='font-family:"+resources.getFontFamily()+"'>" + resources.getString("button.order") + "</font></b></html>";
+		String cont = "<html><b><font style='font-family:"+resources.getFont()+"'>" + resources.getResource("button.continue") + "</font></b></html>";
+		String closeStr = "<html><b><font style='font-family:"+resources.getFont()+"'>" + resources.getResource("button.close") + "</font></b></html>";
+		String order = "<html><b><font style='font-family:"+resources.getFont()+"'>" + resources.getResource("button.order") + "</font></b></html>";
 		
 		new JButton(cont);
 		
 		JButton close = new JButton(closeStr);
 		CloseDialogListener closeListener = new CloseDialogListener(this);
-		Color c = DpiScaler.parseColor("#333333");
+		Color c = Utility.hexString2Color("#333333");
 		close.setForeground(c);
 		close.setFont(font2);
 		close.addActionListener(closeListener);
@@ -120,9 +120,9 @@ public final class UnregisteredDialog extends JDialog {
 		JButton orderButton =  new JButton(order);
 		orderButton.setFont(font);
 		orderButton.setOpaque(true);
-		orderButton.setBackground(DpiScaler.parseColor("FFE0E0"));
-		orderButton.setForeground(DpiScaler.parseColor("A20606"));
-		orderButton.setIcon(IconLoader.load("images/buy-now-big-arrow.png"));
+		orderButton.setBackground(Utility.hexString2Color("FFE0E0"));
+		orderButton.setForeground(Utility.hexString2Color("A20606"));
+		orderButton.setIcon(IconFactory.getIcon("images/buy-now-big-arrow.png"));
 		Cursor newCur = new Cursor(Cursor.HAND_CURSOR);
 		orderButton.setCursor(newCur);
 		orderButton.addActionListener(new OrderListener(this));

@@ -21,9 +21,10 @@ import javax.swing.JRootPane;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 
-import com.garsazo.photostamp.util.IconLoader;
-import com.garsazo.photostamp.util.LabelFieldLayout;
-import com.garsazo.photostamp.util.Translator;
+import com.garsazo.photostamp.model.MessageText;
+import com.garsazo.photostamp.support.DialogLayout;
+import com.garsazo.photostamp.support.IconFactory;
+import com.garsazo.photostamp.support.ResourcesFactory;
 
 /**
  * Modal update prompt. Callers read isConfirmed() after showUpdateDialog() returns, because
@@ -31,7 +32,7 @@ import com.garsazo.photostamp.util.Translator;
  */
 public final class UpdateDialog extends JDialog {
 	private JFrame owner;
-	Translator resources;
+	ResourcesFactory resources;
 	private String currentVersion;
 	private String latestVersion;
 	boolean confirmed;
@@ -39,7 +40,7 @@ public final class UpdateDialog extends JDialog {
 	private ActionListener cancelListener;
 	private ActionListener historyListener;
 	
-	public UpdateDialog(JFrame owner, Translator r, String currentVersion, String latestVersion)
+	public UpdateDialog(JFrame owner, ResourcesFactory r, String currentVersion, String latestVersion)
 	{
 		super(owner, "", true);
 		JRootPane rootPane = this.getRootPane();
@@ -71,20 +72,20 @@ public final class UpdateDialog extends JDialog {
 	
 	public final void showUpdateDialog()
 	{
-		setTitle(resources.getString("updateFrame.update"));
+		setTitle(resources.getResource("updateFrame.update"));
    		JPanel panelInner;
    		JPanel mainPanel = new JPanel();
    		mainPanel.setBorder(BorderFactory.createEmptyBorder(3, 3, 3, 3));
    		
    		mainPanel.setLayout(new BoxLayout(mainPanel,BoxLayout.PAGE_AXIS));	 
    		
-   		mainPanel.add(FileMover.createMessagePanel("textMesg.update"));
-   		panelInner = new JPanel(new LabelFieldLayout());
+   		mainPanel.add(MessageText.getPane("textMesg.update"));
+   		panelInner = new JPanel(new DialogLayout());
    		panelInner.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
    		int width = 20;
    		JTextField tx1;
       	panelInner.add(
-      			new JLabel(resources.getString("updateFrame.currentVersion") + " : "));
+      			new JLabel(resources.getResource("updateFrame.currentVersion") + " : "));
       	tx1 = new JTextField(width);
       	tx1.setEditable(false);    
       	tx1.setText(currentVersion);
@@ -96,7 +97,7 @@ public final class UpdateDialog extends JDialog {
       	
       	
    		panelInner.add(
-      			new JLabel(resources.getString("updateFrame.latestVersion") + " : "));
+      			new JLabel(resources.getResource("updateFrame.latestVersion") + " : "));
    		 
       	tx1 = new JTextField(width);
       	tx1.setEditable(false);
@@ -104,8 +105,8 @@ public final class UpdateDialog extends JDialog {
       	newPanel.add(tx1);
       	newPanel.add(Box.createHorizontalStrut(10));
       	
-      	JButton butM = new JButton(resources.getString("ccFrame.viewLatestChanges"));
-      	  butM.setIcon(IconLoader.load("images/search16.png"));
+      	JButton butM = new JButton(resources.getResource("ccFrame.viewLatestChanges"));
+      	  butM.setIcon(IconFactory.getIcon("images/search16.png"));
       	  
       
       	  butM.addActionListener(historyListener);
@@ -122,16 +123,16 @@ public final class UpdateDialog extends JDialog {
      		     				
      			JButton btnM = null;
      			
-        			btnM = new JButton(updt.resources.getString("button.update"));
+        			btnM = new JButton(updt.resources.getResource("button.update"));
         	
-        			btnM.setIcon(IconLoader.load("images/ok16.png"));
+        			btnM.setIcon(IconFactory.getIcon("images/ok16.png"));
      			
      			btnM.addActionListener(updateListener);
      			panel2.add(btnM);
      				
-        			btnM = new JButton(updt.resources.getString("button.cancel"));
+        			btnM = new JButton(updt.resources.getResource("button.cancel"));
      			
-     			btnM.setIcon(IconLoader.load("images/close16.png"));
+     			btnM.setIcon(IconFactory.getIcon("images/close16.png"));
      			
      			btnM.addActionListener(cancelListener);
      		

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * 水印处理任务：用三个线程为文件列表中的图片添加水印，并提供进度、取消和出错文件列表。
  */
-public final class WatermarkTask implements ProgressTask {
+public final class WatermarkTask implements ConvertTask {
 
     /**
      * 需要处理的文件数量.
@@ -28,53 +28,64 @@ public final class WatermarkTask implements ProgressTask {
      */
     boolean cancelled;
 
-    private boolean started;
-
     /**
      * 要处理的文件列表.
      */
-    ArrayList files;
+    ArrayList<File> files;
 
     String text;
+
+    /**
+     * 水印图片文件.
+     */
+    File imageFile;
+
+    ArrayList<String> textAlignments;
 
     /**
      * 水印照片输出路径.
      */
     File outputDir;
 
-    ArrayList overlayImages;
+    float textOpacity;
+
+    String fontName;
+
+    int fontStyle;
+
+    int fontSize;
+
+    boolean underline;
 
     /**
      * fill color.
      */
     Color fillColor;
 
-    /**
-     * outline color.
-     */
-    Color outlineColor;
+    ArrayList<String> imageAlignments;
 
-    int marginLeft;
+    float imageOpacity;
 
-    int marginTop;
+    String textEffect;
 
-    int marginRight;
+    int txtMarginTop, txtMarginLeft, txtMarginBottom, txtMarginRight;
 
-    int marginBottom;
-    /**
-     * 透明度.
-     */
-    int opacity;
+    int imgMarginTop, imgMarginLeft, imgMarginBottom, imgMarginRight;
 
     /**
-     * 是否覆盖原图.
+     * 是否保留 EXIF.
      */
-    boolean overwrite;
+    boolean retainExif;
+
+    /**
+     * background color of the text, null for none.
+     */
+    Color bgColor;
 
     /**
      * 处理过程中有错误的文件列表.
      */
-    private ArrayList failedFiles = new ArrayList();
+    private ArrayList<File> failedFiles = new ArrayList<File>();
 
     /**
      * 处理文件的线程.
@@ -82,66 +93,69 @@ public final class WatermarkTask implements ProgressTask {
     Thread[] threads = new Thread[3];
 
     /**
-     * @param files1            files
-     * @param text1            text
-     * @param overlayImages1    overlayImages
-     * @param outputDir1        outputDir
-     * @param marginLeft1            marginLeft
-     * @param marginTop1            marginTop
-     * @param marginRight1            marginRight
-     * @param marginBottom1            marginBottom
-     * @param overwrite1           overwrite
-     * @param opacity1        opacity
-     * @param fillColor1    fillColor
-     * @param outlineColor1 outlineColor
+     * The arguments are those of model.Watermarker, with the files to stamp, the image file and
+     * the output folder.
      */
-    protected WatermarkTask(final ArrayList files1, final String text1,
-            final ArrayList overlayImages1, final File outputDir1,
-            final int marginLeft1, final int marginTop1,
-            final int marginRight1, final int marginBottom1,
-            final boolean overwrite1, final int opacity1,
-            final Color fillColor1, final Color outlineColor1) {
+    protected WatermarkTask(final ArrayList<File> files1, final String text1, final File imageFile,
+            final ArrayList<String> textAlignments1, final File outputDir1,
+            final float textOpacity1, final String fontName1, final int fontStyle1,
+            final int fontSize1, final boolean underline1, final Color fillColor1,
+            final ArrayList<String> imageAlignments1, final float imageOpacity1,
+            final String textEffect1, final int txtMarginTop1, final int txtMarginLeft1,
+            final int txtMarginBottom1, final int txtMarginRight1, final int imgMarginTop1,
+            final int imgMarginLeft1, final int imgMarginBottom1, final int imgMarginRight1,
+            final boolean retainExif1, final Color bgColor1) {
         // Counters and flags start cleared, and WorkerTask clears them again before every run.
         this.processed = 0;
         this.finished = false;
         this.cancelled = false;
-        this.started = false;
 
         this.files = files1;
         // The text is stored trimmed. A null text throws here.
         this.text = text1.trim();
-        this.overlayImages = overlayImages1;
+        this.imageFile = imageFile;
+        this.textAlignments = textAlignments1;
         this.outputDir = outputDir1;
         // The total is taken once from the list size, so later changes to the list do not change
-        // getTotalCount.
+        // getLengthOfTask.
         this.fileCount = files1.size();
 
-        this.marginLeft = marginLeft1;
-        this.marginTop = marginTop1;
-        this.marginRight = marginRight1;
-        this.marginBottom = marginBottom1;
-        this.overwrite = overwrite1;
-        this.opacity = opacity1;
+        this.textOpacity = textOpacity1;
+        this.fontName = fontName1;
+        this.fontStyle = fontStyle1;
+        this.fontSize = fontSize1;
+        this.underline = underline1;
         this.fillColor = fillColor1;
-        this.outlineColor = outlineColor1;
-
+        this.imageAlignments = imageAlignments1;
+        this.imageOpacity = imageOpacity1;
+        this.textEffect = textEffect1;
+        this.txtMarginTop = txtMarginTop1;
+        this.txtMarginLeft = txtMarginLeft1;
+        this.txtMarginBottom = txtMarginBottom1;
+        this.txtMarginRight = txtMarginRight1;
+        this.imgMarginTop = imgMarginTop1;
+        this.imgMarginLeft = imgMarginLeft1;
+        this.imgMarginBottom = imgMarginBottom1;
+        this.imgMarginRight = imgMarginRight1;
+        this.retainExif = retainExif1;
+        this.bgColor = bgColor1;
     }
 
     /**
      * start.
      */
     @Override
-    public final void start() {
+    public final void go() {
         // Each call builds a new WorkerTask, which resets the counters and runs the three workers.
         WorkerTask worker = new WorkerTask(this);
-        worker.execute();
+        worker.start();
     }
 
     /**
      * @return int
      */
     @Override
-    public final int getTotalCount() {
+    public final int getLengthOfTask() {
         return this.fileCount;
     }
 
@@ -149,7 +163,7 @@ public final class WatermarkTask implements ProgressTask {
      * @return int
      */
     @Override
-    public final int getProgress() {
+    public final int getCurrent() {
         return this.processed;
     }
 
@@ -157,7 +171,7 @@ public final class WatermarkTask implements ProgressTask {
      * stop.
      */
     @Override
-    public final void cancel() {
+    public final void stop() {
         this.cancelled = true;
     }
 
@@ -165,7 +179,7 @@ public final class WatermarkTask implements ProgressTask {
      * @return boolean
      */
     @Override
-    public final boolean isFinished() {
+    public final boolean isDone() {
         return this.finished;
     }
 
@@ -174,7 +188,7 @@ public final class WatermarkTask implements ProgressTask {
      * @return boolean
      */
     @Override
-    public final boolean isCancelled() {
+    public final boolean isCanceled() {
         return this.cancelled;
     }
 
@@ -182,17 +196,25 @@ public final class WatermarkTask implements ProgressTask {
      * @return boolean.
      */
     @Override
-    public final boolean isFailed() {
+    public final boolean isError() {
         // This task never reports failure as a whole. Per-file errors are collected in
-        // getFailedFiles instead.
+        // getErrorFiles instead.
         return false;
+    }
+
+    /**
+     * @param outputFolder outputFolder
+     */
+    @Override
+    public final void setOutputFolder(final File outputFolder) {
+        this.outputDir = outputFolder;
     }
 
     /**
      * @return ArrayList
      */
     @Override
-    public final ArrayList getFailedFiles() {
+    public final ArrayList<File> getErrorFiles() {
         // Returns the same list the workers add to.
         return failedFiles;
     }
@@ -201,7 +223,7 @@ public final class WatermarkTask implements ProgressTask {
      * @param f
      *            f
      */
-    public final synchronized void addFailedFile(final File f) {
+    public final synchronized void addErrorFile(final File f) {
         // Synchronized because the three worker threads add to the same list.
         this.failedFiles.add(f);
     }
@@ -209,7 +231,7 @@ public final class WatermarkTask implements ProgressTask {
     /**
      * increments processed files.
      */
-    public final synchronized void incrementProcessed() {
+    public final synchronized void addCurrent() {
         // Synchronized because three workers increment at once, and processed++ alone is not
         // atomic.
         this.processed++;

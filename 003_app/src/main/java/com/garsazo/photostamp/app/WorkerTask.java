@@ -1,13 +1,13 @@
 package com.garsazo.photostamp.app;
 
-import com.garsazo.photostamp.c.BackgroundTask;
+import com.garsazo.photostamp.support.SwingWorker;
 
 /**
  * worker task.
  * 
  *
  */
-final class WorkerTask extends BackgroundTask {
+final class WorkerTask extends SwingWorker {
 
     /**
      * watermark task.

@@ -1,8 +1,8 @@
 package com.garsazo.photostamp.watermark;
 
 import com.garsazo.photostamp.app.MainLauncher;
-import com.garsazo.photostamp.util.DateFormatter;
-import com.garsazo.photostamp.util.TiffImageReader;
+import com.garsazo.photostamp.support.Utility;
+import com.garsazo.photostamp.support.ImageUtil;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -125,29 +125,29 @@ public class WatermarkStamper {
          textToStamp = textToStamp
                .replaceAll(
                      "\\{\\$filedate\\}",
-                     DateFormatter.format(new Timestamp(sourceFile
+                     Utility.formatDatetime(new Timestamp(sourceFile
                            .lastModified()), "Y-M-D"));
       if (textToStamp.indexOf("{$filetime}") >= 0)
          textToStamp = textToStamp
                .replaceAll(
                      "\\{\\$filetime\\}",
-                     DateFormatter.format(new Timestamp(sourceFile
+                     Utility.formatDatetime(new Timestamp(sourceFile
                            .lastModified()), "h:m:s"));
       if (textToStamp.indexOf("{$currentyear}") >= 0)
          textToStamp = textToStamp.replaceAll("\\{\\$currentyear\\}",
-               DateFormatter.format(new Timestamp(System.currentTimeMillis()),
+               Utility.formatDatetime(new Timestamp(System.currentTimeMillis()),
                      "Y"));
       if (textToStamp.indexOf("{$currentdate}") >= 0)
          textToStamp = textToStamp
                .replaceAll(
                      "\\{\\$currentdate\\}",
-                     DateFormatter.format(new Timestamp(System
+                     Utility.formatDatetime(new Timestamp(System
                            .currentTimeMillis()), "Y-M-D"));
       if (textToStamp.indexOf("{$currenttime}") >= 0)
          textToStamp = textToStamp
                .replaceAll(
                      "\\{\\$currenttime\\}",
-                     DateFormatter.format(new Timestamp(System
+                     Utility.formatDatetime(new Timestamp(System
                            .currentTimeMillis()), "h:m:s"));
 
       // Every path below draws into image itself, so the caller's image is modified and returned
@@ -489,11 +489,11 @@ public class WatermarkStamper {
    public BufferedImage stampFile(File imageFile) throws IOException {
       BufferedImage image = null;
       try {
-         // Only ".tif" in any case goes to TiffImageReader; ".tiff" goes through ImageIO. Any
+         // Only ".tif" in any case goes to ImageUtil; ".tiff" goes through ImageIO. Any
          // exception from either reader triggers the fallback read. In that case loadedAsTiff
          // keeps whatever was set before the failure.
          if (imageFile.getName().toLowerCase().endsWith(".tif")) {
-            image = TiffImageReader.read(imageFile);
+            image = ImageUtil.getBufferedImage(imageFile);
             loadedAsTiff = true;
          } else {
             loadedAsTiff = false;
@@ -502,13 +502,13 @@ public class WatermarkStamper {
       } catch (Exception e) {
          e.printStackTrace();
          try {
-            image = TiffImageReader.readFallback(imageFile);
-         } catch (IOException e2) {
+            image = ImageUtil.getBufferedImage(imageFile);
+         } catch (Exception e2) {
             image = null;
          }
       }
 
-      // ImageIO returns null when no reader fits, and the fallback leaves null on IOException.
+      // ImageIO returns null when no reader fits, and the fallback leaves null on an exception.
       // Either way null is returned without stamping.
       if (image == null)
          return image;
@@ -537,11 +537,11 @@ public class WatermarkStamper {
       // check if text is not empty
       if (text.trim().length() > 0 && textAlpha != 0)
          stampedImage = stampText(stampedImage);
-      // When MainLauncher.licensed is false, an extra red centred line is stamped with temporary
+      // When MainLauncher.isRegistered is false, an extra red centred line is stamped with temporary
       // settings, and every setting is then restored. positions is the caller's list, shared by
       // reference. It is cleared and refilled in place, so its contents change during this call
       // and its order is kept afterwards.
-      if (!MainLauncher.licensed) {
+      if (!MainLauncher.isRegistered) {
          String origTextEffect = textEffect;
          // stamp the big red [Evaluation text]
          String origText = text;

@@ -1,0 +1,40 @@
+package com.garsazo.photostamp.app;
+
+import java.awt.Cursor;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.IOException;
+
+import com.garsazo.photostamp.support.IconFactory;
+
+/**
+ * Goes to the previous page. The index moves only after the page is shown.
+ */
+final class PrevListener implements ActionListener {
+	private ImageViewerFrame viewer;
+
+	PrevListener(ImageViewerFrame viewer) {
+		this.viewer = viewer;
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e) {
+		viewer.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+		try {
+			if (viewer.showImage(viewer.index - 1)) {
+				viewer.index = viewer.index - 1;
+			} else {
+				String[] msg = { viewer.resources.getResource("ccFrame.noPrev") };
+				AlertBox alert = new AlertBox(viewer, viewer.resources, viewer.resources.getResource("button.preview"), viewer.resources.getResource("button.preview"), msg, null, IconFactory.getIcon("images/info32.png"));
+				alert.setVisible(true);
+			}
+		} catch (IOException ex) {
+			ex.printStackTrace();
+			viewer.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+			String[] msg = { viewer.resources.getResource("watermarkFrame.previewFail") };
+			AlertBox alert = new AlertBox(viewer, viewer.resources, viewer.resources.getResource("watermarkFrame.preview"), viewer.resources.getResource("watermarkFrame.preview"), msg, null, IconFactory.getIcon("images/info32.png"));
+			alert.setVisible(true);
+		}
+		viewer.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+	}
+}
