@@ -29,6 +29,7 @@ public class GreyscaleRunnable implements Runnable {
 			ArrayList<File> files, int start, int end, File outputFolder,
 			boolean retainExif) {
 		this.task  = greyscaleTask;
+		this.errorFiles = greyscaleTask.getErrorFiles();
 		this.selectedFiles = files;
 		this.outputFolder = outputFolder;
 		this.retainExif = retainExif;
@@ -81,8 +82,8 @@ public class GreyscaleRunnable implements Runnable {
 						}	
 					}
 					else{
-						// Failures are recorded in this runnable's own errorFiles list, not on the
-						// task.
+						// Failures are recorded in the task's errorFiles list, which this runnable
+						// shares.
 						errorFiles.add(file);
 					}
 				} catch (IOException e) {

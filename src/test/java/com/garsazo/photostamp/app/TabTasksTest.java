@@ -1,0 +1,188 @@
+package com.garsazo.photostamp.app;
+
+import static com.garsazo.photostamp.app.TestImages.list;
+import static com.garsazo.photostamp.app.TestImages.photo;
+import static com.garsazo.photostamp.app.TestImages.read;
+import static com.garsazo.photostamp.app.TestImages.run;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+import org.apache.commons.imaging.Imaging;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.imaging.formats.jpeg.JpegImageMetadata;
+import org.apache.commons.imaging.formats.jpeg.exif.ExifRewriter;
+import org.apache.commons.imaging.formats.tiff.constants.TiffTagConstants;
+import org.apache.commons.imaging.formats.tiff.write.TiffOutputSet;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+/**
+ * Each tab's Start job, run through its task as CCFrame builds it, on photos the test makes.
+ */
+class TabTasksTest {
+	@TempDir
+	File dir;
+	File out;
+
+	@BeforeEach
+	void setUp() throws IOException {
+		TestImages.useFreshDataFolder(dir);
+		out = new File(dir, "out");
+		out.mkdirs();
+	}
+
+	private static ArrayList<String> at(String... alignments) {
+		return new ArrayList<String>(Arrays.asList(alignments));
+	}
+
+	@Test
+	void watermarkStampsTextAndImageAndTheTrialText() throws Exception {
+		File logo = photo(dir, "logo.png", 20, 20, Color.BLUE);
+		File a = photo(dir, "a.png", 400, 300, Color.WHITE);
+		run(new WatermarkTask(list(a), " PX ", logo, at("BR"), out, 1f, "SansSerif", 1, 40, false,
+				Color.BLACK, at("TL"), 1f, "none", 10, 10, 10, 10, 10, 10, 10, 10, false, null));
+		BufferedImage result = read(out, "a.png");
+		assertEquals(Color.BLUE.getRGB(), result.getRGB(15, 15));
+		assertEquals(Color.WHITE.getRGB(), result.getRGB(390, 5));
+		assertTrue(count(result, 250, 200, 400, 300, Color.BLACK) > 20, "text in the corner");
+		// unregistered: the red trial text stands across the middle
+		assertTrue(count(result, 0, 120, 400, 180, null) > 50, "trial text");
+	}
+
+	@Test
+	void qrcodeTabStampsAReadableCode() throws Exception {
+		File a = photo(dir, "a.png", 400, 400, Color.WHITE);
+		run(new QrcodeTask(list(a), " hello photos ", at("TL"), out, 30, 30, 30, 30, false, 200));
+		BufferedImage corner = read(out, "a.png").getSubimage(0, 0, 260, 260);
+		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new BufferedImageLuminanceSource(corner)))).getText();
+		assertEquals("hello photos", text);
+	}
+
+	@Test
+	void greyscaleTabMakesEveryPixelGrey() throws Exception {
+		File a = photo(dir, "a.png", 60, 40, new Color(200, 40, 90));
+		run(new GreyscaleTask(list(a), out, false));
+		Color c = new Color(read(out, "a.png").getRGB(30, 20));
+		assertEquals(c.getRed(), c.getGreen());
+		assertEquals(c.getGreen(), c.getBlue());
+		assertNotEquals(200, c.getRed());
+	}
+
+	@Test
+	void stripTabDrawsLinesAtTheInterval() throws Exception {
+		File a = photo(dir, "a.png", 60, 60, Color.WHITE);
+		run(new StripTask(list(a), out, true, false, 10, false));
+		BufferedImage result = read(out, "a.png");
+		assertNotEquals(Color.WHITE.getRGB(), result.getRGB(30, 11));
+		assertEquals(Color.WHITE.getRGB(), result.getRGB(30, 16));
+	}
+
+	@Test
+	void thumbnailTabResizesToTheChosenWidth() throws Exception {
+		File a = photo(dir, "a.jpg", 200, 100, Color.GREEN);
+		run(new ThumbnailTask(list(a), out, "width", 40, false));
+		BufferedImage result = read(out, "a.jpg");
+		assertEquals(40, result.getWidth());
+		assertEquals(20, result.getHeight());
+	}
+
+	@Test
+	void fadeoutTabFadesTheBottomToTheColour() throws Exception {
+		File a = photo(dir, "a.png", 50, 100, Color.WHITE);
+		run(new FadeoutTask(list(a), out, Color.BLACK, 50, 80, false));
+		BufferedImage result = read(out, "a.png");
+		assertEquals(Color.WHITE.getRGB(), result.getRGB(25, 10));
+		assertEquals(Color.BLACK.getRGB(), result.getRGB(25, 95));
+	}
+
+	@Test
+	void brightnessTabShiftsEveryBand() throws Exception {
+		File a = photo(dir, "a.png", 20, 20, new Color(100, 100, 100));
+		run(new BrightnessTask(list(a), out, 20, 0, false));
+		assertEquals(151, new Color(read(out, "a.png").getRGB(10, 10)).getRed(), 1);
+	}
+
+	@Test
+	void blurTabSoftensAnEdge() throws Exception {
+		BufferedImage image = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(20, 0, 20, 40);
+		g.dispose();
+		File a = new File(dir, "a.png");
+		ImageIO.write(image, "png", a);
+		run(new BlurTask(list(a), out, 5, false));
+		int red = new Color(read(out, "a.png").getRGB(20, 20)).getRed();
+		assertTrue(red > 20 && red < 235, "grey at the edge: " + red);
+	}
+
+	@Test
+	void anUnreadablePhotoIsListedAsFailedAndTheOthersAreDone() throws Exception {
+		File bad = new File(dir, "bad.jpg");
+		FileUtils.write(bad, "not a photo");
+		File good = photo(dir, "good.png", 10, 10, Color.RED);
+		GreyscaleTask task = new GreyscaleTask(list(bad, good), out, false);
+		run(task);
+		assertEquals(Arrays.asList(bad), task.getErrorFiles());
+		assertEquals(2, task.getCurrent());
+		assertTrue(new File(out, "good.png").exists());
+	}
+
+	@Test
+	void anEarlierOutputIsMovedToTheBackupFolder() throws Exception {
+		File a = photo(dir, "a.png", 10, 10, Color.RED);
+		photo(out, "a.png", 10, 10, Color.BLUE);
+		run(new GreyscaleTask(list(a), out, false));
+		assertEquals(Color.BLUE.getRGB(), read(new File(out, "backup_by_photox"), "a.png").getRGB(5, 5));
+	}
+
+	@Test
+	void keepExifCopiesTheSourceExifIntoTheOutput() throws Exception {
+		File plain = photo(dir, "plain.jpg", 40, 30, Color.ORANGE);
+		File a = new File(dir, "a.jpg");
+		TiffOutputSet exif = new TiffOutputSet();
+		exif.getOrCreateRootDirectory().add(TiffTagConstants.TIFF_TAG_ARTIST, "Tester");
+		try (OutputStream os = new FileOutputStream(a)) {
+			new ExifRewriter().updateExifMetadataLossless(plain, os, exif);
+		}
+		run(new BlurTask(list(a), out, 2, true));
+		JpegImageMetadata metadata = (JpegImageMetadata) Imaging.getMetadata(new File(out, "a.jpg"));
+		assertNotNull(metadata);
+		assertEquals("Tester", metadata.findExifValue(TiffTagConstants.TIFF_TAG_ARTIST).getStringValue());
+	}
+
+	/** Pixels in the box of the given colour, or of a reddish colour when null. */
+	static int count(BufferedImage image, int x0, int y0, int x1, int y1, Color color) {
+		int n = 0;
+		for (int x = x0; x < x1; x++) {
+			for (int y = y0; y < y1; y++) {
+				Color c = new Color(image.getRGB(x, y));
+				if (color == null ? c.getRed() > c.getGreen() + 40 : c.getRGB() == color.getRGB()) {
+					n++;
+				}
+			}
+		}
+		return n;
+	}
+}
