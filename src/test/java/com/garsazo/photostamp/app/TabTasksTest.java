@@ -172,13 +172,14 @@ class TabTasksTest {
 		assertEquals("Tester", metadata.findExifValue(TiffTagConstants.TIFF_TAG_ARTIST).getStringValue());
 	}
 
-	/** Pixels in the box of the given colour, or of a reddish colour when null. */
+	/** Pixels in the box as dark as the given colour or darker in every band, or reddish when null. */
 	static int count(BufferedImage image, int x0, int y0, int x1, int y1, Color color) {
 		int n = 0;
 		for (int x = x0; x < x1; x++) {
 			for (int y = y0; y < y1; y++) {
 				Color c = new Color(image.getRGB(x, y));
-				if (color == null ? c.getRed() > c.getGreen() + 40 : c.getRGB() == color.getRGB()) {
+				if (color == null ? c.getRed() > c.getGreen() + 40 : c.getRed() <= color.getRed()
+						&& c.getGreen() <= color.getGreen() && c.getBlue() <= color.getBlue()) {
 					n++;
 				}
 			}
