@@ -64,14 +64,16 @@ class ProgramTest {
 			find(tabs.getComponentAt(8), AbstractButton.class, EN.getResource("multiFrame.grayscale"))
 					.get(0).setSelected(true);
 		});
-		click(find(tabs.getComponentAt(8), JButton.class, null).stream()
-				.filter(b -> Arrays.asList(b.getActionListeners()).contains(frame.actionMultiSave))
-				.findFirst().get());
+		click(buttonOf(tabs.getComponentAt(8), frame.actionMultiSave));
 		click(button(waitFor(OutputFrame.class, null), EN.getResource("button.start")));
 		click(button(waitFor(AlertBox.class, EN.getResource("outputFrame.output")), null));
 		Color c = new Color(ImageIO.read(new File(out, "a.png")).getRGB(20, 15));
 		assertEquals(c.getRed(), c.getBlue());
 		assertNotEquals(220, c.getRed());
+
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(2));
+		click(buttonOf(tabs.getComponentAt(2), frame.actionGrayScalePreview));
+		waitFor(ViewFrame.class, null).dispose();
 	}
 
 	@Test
@@ -163,6 +165,11 @@ class ProgramTest {
 		List<JButton> buttons = find(window, JButton.class, text);
 		assertFalse(buttons.isEmpty(), "no button " + text);
 		return buttons.get(0);
+	}
+
+	private static JButton buttonOf(Component tab, ActionListener listener) {
+		return find(tab, JButton.class, null).stream()
+				.filter(b -> Arrays.asList(b.getActionListeners()).contains(listener)).findFirst().get();
 	}
 
 	/** Clicks later on the event thread, since a click may open a modal dialog. */
