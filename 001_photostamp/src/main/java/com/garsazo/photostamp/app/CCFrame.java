@@ -5294,7 +5294,7 @@ public class CCFrame extends JFrame {
 		      		if(fileList.getSelectedIndex()==-1 || fileList.getSelectedIndex()>=listModel.size()){
 		      			setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 		      			String[] message					=	{resourcesFactory.getResource("stripFrame.selectImagePreview")};
-		      	  		 	AlertBox frameAlert 				= 	new AlertBox(CCFrame.this, resourcesFactory, resourcesFactory.getResource("brightnessFrame.addBrightness"), resourcesFactory.getResource("brightnessFrame.addBrightness"), message, null, IconFactory.getIcon("images/info32.png"));
+		      	  		 	AlertBox frameAlert 				= 	new AlertBox(CCFrame.this, resourcesFactory, resourcesFactory.getResource("blurFrame.output"), resourcesFactory.getResource("blurFrame.output"), message, null, IconFactory.getIcon("images/info32.png"));
 			      	  		frameAlert.setVisible(true);
 			      	  		return;
 		      		}
