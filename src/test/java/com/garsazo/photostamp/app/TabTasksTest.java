@@ -70,6 +70,25 @@ class TabTasksTest {
 	}
 
 	@Test
+	void everyPhotoOfABatchIsStampedAlike() throws Exception {
+		ArrayList<File> photos = new ArrayList<File>();
+		for (int i = 0; i < 12; i++) {
+			photos.add(photo(dir, i + ".png", 300, 200, Color.WHITE));
+		}
+		run(new WatermarkTask(photos, "Alike", new File(""), at("DL"), out, 1f, "SansSerif", 0, 20,
+				false, Color.BLACK, at(), 0f, "none", 30, 30, 30, 30, 30, 30, 30, 30, false, null));
+		BufferedImage first = read(out, "0.png");
+		for (int i = 1; i < 12; i++) {
+			BufferedImage other = read(out, i + ".png");
+			for (int x = 0; x < 300; x += 3) {
+				for (int y = 0; y < 200; y += 3) {
+					assertEquals(first.getRGB(x, y), other.getRGB(x, y), i + ".png at " + x + "," + y);
+				}
+			}
+		}
+	}
+
+	@Test
 	void qrcodeTabStampsAReadableCode() throws Exception {
 		File a = photo(dir, "a.png", 400, 400, Color.WHITE);
 		run(new QrcodeTask(list(a), " hello photos ", at("TL"), out, 30, 30, 30, 30, false, 200));
@@ -110,10 +129,10 @@ class TabTasksTest {
 	@Test
 	void fadeoutTabFadesTheBottomToTheColour() throws Exception {
 		File a = photo(dir, "a.png", 50, 100, Color.WHITE);
-		run(new FadeoutTask(list(a), out, Color.BLACK, 50, 80, false));
+		run(new FadeoutTask(list(a), out, Color.BLACK, 50, 90, false));
 		BufferedImage result = read(out, "a.png");
 		assertEquals(Color.WHITE.getRGB(), result.getRGB(25, 10));
-		assertEquals(Color.BLACK.getRGB(), result.getRGB(25, 95));
+		assertEquals(Color.BLACK.getRGB(), result.getRGB(25, 99));
 	}
 
 	@Test

@@ -4688,7 +4688,7 @@ public class CCFrame extends JFrame {
 		g2d.setPaint(fadeColor);
 		// The solid band starts one row above h*end so that truncating both products to int leaves
 		// no unpainted row between the gradient and the band.
-		g2d.fillRect(0, (int) (h*end)-1, w, (int) (h*(1-end))+1);
+		g2d.fillRect(0, (int) (h*end)-1, w, h - (int) (h*end)+1);
 
 		return outputImage;
 

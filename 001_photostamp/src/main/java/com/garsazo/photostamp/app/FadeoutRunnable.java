@@ -73,7 +73,7 @@ public class FadeoutRunnable implements Runnable{
 						g.setPaint(fadeColor);
 						// Starting one row above fadeEnd and adding one row means the truncating
 						// int casts leave no unpainted gap between the two fills.
-						g.fillRect(0, (int) (h * fadeEnd) - 1, w, (int) (h * (1.0 - fadeEnd)) + 1);
+						g.fillRect(0, (int) (h * fadeEnd) - 1, w, h - (int) (h * fadeEnd) + 1);
 						
 						File outFile = new File(outputFolder, file.getName());
 						// An output file that already exists is moved into backup_by_photox first,

@@ -237,7 +237,7 @@ public class MultiRunnable implements Runnable
                         // The solid fill starts one row above fadeEnd and is one row taller, so
                         // truncation leaves no gap. With the numbers above it covers 251 rows from
                         // 749 to 999.
-                        g2d.fillRect(0, (int) (height * fadeEnd) - 1, width, (int) (height * (1 - fadeEnd)) + 1);
+                        g2d.fillRect(0, (int) (height * fadeEnd) - 1, width, height - (int) (height * fadeEnd) + 1);
                     }
                     
                     //Apply blur

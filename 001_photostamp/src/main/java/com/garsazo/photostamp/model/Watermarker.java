@@ -50,14 +50,15 @@ public class Watermarker {
 	private int                     qrcodeSize = 200;
 	
 	/**
-	 * The copy shares bwi, font, colours and both alignment lists with swm, so in-place changes to
-	 * those lists show in both. qrcodeSize is not copied and stays 200.
+	 * The copy shares bwi, font, colours and the image alignment list with swm. The text alignment
+	 * list is copied, since process() refills it for the trial stamp while copies on other threads
+	 * draw with theirs. qrcodeSize is not copied and stays 200.
 	 */
 	public Watermarker(Watermarker swm){
 		this.oriS = swm.oriS;
 		this.text = swm.text;
 		this.bwi = swm.bwi;
-		this.textAlignments = swm.textAlignments; 
+		this.textAlignments = swm.textAlignments == null ? null : new ArrayList<String>(swm.textAlignments);
 		this.textOpacity = swm.textOpacity;
 		this.font = swm.font;
 		this.underline = swm.underline;    
