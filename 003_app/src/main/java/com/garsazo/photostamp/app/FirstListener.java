@@ -33,10 +33,7 @@ final class FirstListener implements ActionListener {
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
-			viewer.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-			String[] msg = { viewer.resources.getResource("watermarkFrame.previewFail") };
-			AlertBox alert = new AlertBox(viewer, viewer.resources, viewer.resources.getResource("watermarkFrame.preview"), viewer.resources.getResource("watermarkFrame.preview"), msg, null, IconFactory.getIcon("images/info32.png"));
-			alert.setVisible(true);
+			viewer.showPreviewFail();
 		}
 		viewer.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	}

@@ -371,6 +371,17 @@ public final class ImageViewerFrame extends JFrame {
 		return true;
 	}
 	
+	/**
+	 * Tells that the page could not be shown, as the listeners do when showImage fails.
+	 */
+	final void showPreviewFail()
+	{
+		setCursor(Cursor.getPredefinedCursor(DEFAULT_CURSOR));
+		String[] msg = { resources.getResource("watermarkFrame.previewFail") };
+		AlertBox alert = new AlertBox(this, resources, resources.getResource("watermarkFrame.preview"), resources.getResource("watermarkFrame.preview"), msg, null, IconFactory.getIcon("images/info32.png"));
+		alert.setVisible(true);
+	}
+
 	private void updatePageLabel(int page)
 	{
 		// Accepts only 1-based values from 1 to listModel.size(). Anything else, such as 0 or size +
