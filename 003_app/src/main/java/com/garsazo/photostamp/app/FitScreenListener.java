@@ -23,7 +23,7 @@ final class FitScreenListener implements ActionListener {
 			viewer.showImage(viewer.index);
 		} catch (IOException ex) {
 			ex.printStackTrace();
-			viewer.showPreviewFail();
+			viewer.alert("watermarkFrame.preview", "watermarkFrame.previewFail");
 		}
 		viewer.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	}

@@ -372,13 +372,13 @@ public final class ImageViewerFrame extends JFrame {
 	}
 	
 	/**
-	 * Tells that the page could not be shown, as the listeners do when showImage fails.
+	 * Shows the listeners' messages: the text of messageKey under the title of titleKey.
 	 */
-	final void showPreviewFail()
+	final void alert(String titleKey, String messageKey)
 	{
 		setCursor(Cursor.getPredefinedCursor(DEFAULT_CURSOR));
-		String[] msg = { resources.getResource("watermarkFrame.previewFail") };
-		AlertBox alert = new AlertBox(this, resources, resources.getResource("watermarkFrame.preview"), resources.getResource("watermarkFrame.preview"), msg, null, IconFactory.getIcon("images/info32.png"));
+		String[] msg = { resources.getResource(messageKey) };
+		AlertBox alert = new AlertBox(this, resources, resources.getResource(titleKey), resources.getResource(titleKey), msg, null, IconFactory.getIcon("images/info32.png"));
 		alert.setVisible(true);
 	}
 

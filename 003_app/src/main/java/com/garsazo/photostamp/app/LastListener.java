@@ -5,8 +5,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
 
-import com.garsazo.photostamp.support.IconFactory;
-
 /**
  * Goes to the last page.
  */
@@ -27,13 +25,11 @@ final class LastListener implements ActionListener {
 			if (viewer.showImage(viewer.index + 1)) {
 				viewer.index = viewer.index + 1;
 			} else {
-				String[] msg = { viewer.resources.getResource("ccFrame.noNext") };
-				AlertBox alert = new AlertBox(viewer, viewer.resources, viewer.resources.getResource("button.preview"), viewer.resources.getResource("button.preview"), msg, null, IconFactory.getIcon("images/info32.png"));
-				alert.setVisible(true);
+				viewer.alert("button.preview", "ccFrame.noNext");
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
-			viewer.showPreviewFail();
+			viewer.alert("watermarkFrame.preview", "watermarkFrame.previewFail");
 		}
 		viewer.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	}

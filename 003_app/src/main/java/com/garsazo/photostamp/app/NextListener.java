@@ -5,8 +5,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
 
-import com.garsazo.photostamp.support.IconFactory;
-
 /**
  * Goes to the next page; the slideshow clicks it too.
  */
@@ -28,13 +26,11 @@ final class NextListener implements ActionListener {
 				viewer.slideshowTimer.cancel();
 				viewer.speedCombo.setEnabled(false);
 				viewer.stopButton.setSelected(true);
-				String[] msg = { viewer.resources.getResource("ccFrame.noNext") };
-				AlertBox alert = new AlertBox(viewer, viewer.resources, viewer.resources.getResource("button.preview"), viewer.resources.getResource("button.preview"), msg, null, IconFactory.getIcon("images/info32.png"));
-				alert.setVisible(true);
+				viewer.alert("button.preview", "ccFrame.noNext");
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
-			viewer.showPreviewFail();
+			viewer.alert("watermarkFrame.preview", "watermarkFrame.previewFail");
 		}
 		viewer.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	}

@@ -5,8 +5,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.IOException;
 
-import com.garsazo.photostamp.support.IconFactory;
-
 /**
  * Shows the current page as rendered output.
  */
@@ -25,9 +23,7 @@ final class PreviewOutputListener implements ActionListener {
 			viewer.showImage(viewer.index);
 		} catch (IOException ex) {
 			ex.printStackTrace();
-			String[] msg = { viewer.resources.getResource("watermarkFrame.previewFail") };
-			AlertBox alert = new AlertBox(viewer, viewer.resources, viewer.resources.getResource("watermarkFrame.preview"), viewer.resources.getResource("watermarkFrame.preview"), msg, null, IconFactory.getIcon("images/info32.png"));
-			alert.setVisible(true);
+			viewer.alert("watermarkFrame.preview", "watermarkFrame.previewFail");
 		}
 		viewer.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	}

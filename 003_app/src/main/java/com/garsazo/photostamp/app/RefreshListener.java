@@ -22,7 +22,7 @@ final class RefreshListener implements ActionListener {
 			viewer.showImage(viewer.index);
 		} catch (IOException ex) {
 			ex.printStackTrace();
-			viewer.showPreviewFail();
+			viewer.alert("watermarkFrame.preview", "watermarkFrame.previewFail");
 		}
 		viewer.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	}
