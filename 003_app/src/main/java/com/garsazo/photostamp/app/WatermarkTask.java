@@ -96,7 +96,7 @@ public final class WatermarkTask implements ConvertTask {
      * The arguments are those of model.Watermarker, with the files to stamp, the image file and
      * the output folder.
      */
-    protected WatermarkTask(final ArrayList<File> files1, final String text1, final File imageFile,
+    protected WatermarkTask(final ArrayList<File> files1, final String text1, final File imageFile1,
             final ArrayList<String> textAlignments1, final File outputDir1,
             final float textOpacity1, final String fontName1, final int fontStyle1,
             final int fontSize1, final boolean underline1, final Color fillColor1,
@@ -113,7 +113,7 @@ public final class WatermarkTask implements ConvertTask {
         this.files = files1;
         // The text is stored trimmed. A null text throws here.
         this.text = text1.trim();
-        this.imageFile = imageFile;
+        this.imageFile = imageFile1;
         this.textAlignments = textAlignments1;
         this.outputDir = outputDir1;
         // The total is taken once from the list size, so later changes to the list do not change
