@@ -1,16 +1,19 @@
 package com.garsazo.photostamp.app;
 
+import static com.garsazo.photostamp.app.Gui.EN;
+import static com.garsazo.photostamp.app.Gui.button;
+import static com.garsazo.photostamp.app.Gui.buttonOf;
+import static com.garsazo.photostamp.app.Gui.click;
+import static com.garsazo.photostamp.app.Gui.find;
+import static com.garsazo.photostamp.app.Gui.start;
+import static com.garsazo.photostamp.app.Gui.waitFor;
 import static com.garsazo.photostamp.app.TestImages.photo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-import java.awt.event.ActionListener;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,8 +22,6 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
-import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
@@ -30,7 +31,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.garsazo.loaderhelper.Loader;
 import com.garsazo.photostamp.model.WatermarkModel;
-import com.garsazo.photostamp.support.ResourcesFactory;
 
 /**
  * The program as a user starts it: through the loader stand-in to the main window, and the
@@ -40,36 +40,48 @@ class ProgramTest {
 	@TempDir
 	File dir;
 
-	private static final ResourcesFactory EN = new ResourcesFactory("en");
-
 	@Test
 	void startShowsTheMainWindowAndItsMultiTabRuns() throws Exception {
 		FileUtils.deleteDirectory(new File(System.getProperty("user.home"), "PhotoX"));
-		Loader.main(new String[0]);
-		CCFrame frame = (CCFrame) waitFor(CCFrame.class, null);
+		CCFrame frame = start();
 		assertTrue(new File(MainLauncher.dataFolder, "db/photostamp.script").exists());
 		assertTrue(frame.getTitle().contains("PhotoX"), frame.getTitle());
 		assertEquals(4, frame.getJMenuBar().getMenuCount());
 		JTabbedPane tabs = find(frame, JTabbedPane.class, null).get(0);
 		assertEquals(9, tabs.getTabCount());
 
-		File a = photo(dir, "a.png", 40, 30, new Color(220, 30, 30));
+		// greyscale, the QR code tab's code and the thumbnail tab's percentage, on four photos
 		File out = new File(dir, "out");
 		out.mkdirs();
+		List<File> photos = new ArrayList<File>();
+		for (int i = 0; i < 4; i++) {
+			photos.add(photo(dir, "a" + i + ".png", 600, 600, new Color(220, 30, 30)));
+		}
 		SwingUtilities.invokeAndWait(() -> {
-			frame.listModel.addElement(a);
-			frame.selectedFiles.add(a);
+			photos.forEach(frame.listModel::addElement);
+			frame.selectedFiles.addAll(photos);
+			frame.txtQrcode.setText("multi code");
+			frame.spinQrcodeWidth.setValue(300);
+			frame.radQrcodeTL.doClick();
+			find(tabs.getComponentAt(4), AbstractButton.class, EN.getResource("thumbnailFrame.byPercent"))
+					.get(0).doClick();
 			frame.txtExportFolderM.setText(out.getPath());
 			frame.chkOutputM.setSelected(false);
-			find(tabs.getComponentAt(8), AbstractButton.class, EN.getResource("multiFrame.grayscale"))
-					.get(0).setSelected(true);
+			for (String effect : new String[] { "multiFrame.grayscale", "qrcodeFrame.qrcode", "multiFrame.thumbnail" }) {
+				find(tabs.getComponentAt(8), AbstractButton.class, EN.getResource(effect)).get(0).setSelected(true);
+			}
 		});
 		click(buttonOf(tabs.getComponentAt(8), frame.actionMultiSave));
 		click(button(waitFor(OutputFrame.class, null), EN.getResource("button.start")));
 		click(button(waitFor(AlertBox.class, EN.getResource("outputFrame.output")), null));
-		Color c = new Color(ImageIO.read(new File(out, "a.png")).getRGB(20, 15));
-		assertEquals(c.getRed(), c.getBlue());
-		assertNotEquals(220, c.getRed());
+		for (int i = 0; i < 4; i++) {
+			BufferedImage result = ImageIO.read(new File(out, "a" + i + ".png"));
+			assertEquals(300, result.getWidth());
+			Color c = new Color(result.getRGB(290, 200));
+			assertEquals(c.getRed(), c.getBlue());
+			assertNotEquals(220, c.getRed());
+			assertEquals("multi code", TabTasksTest.decode(result.getSubimage(0, 0, 180, 180)), "a" + i);
+		}
 
 		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(2));
 		click(buttonOf(tabs.getComponentAt(2), frame.actionGrayScalePreview));
@@ -133,47 +145,5 @@ class ProgramTest {
 			throw new AssertionError("the program did not exit");
 		}
 		return process;
-	}
-
-	private static Window waitFor(Class<? extends Window> type, String title) throws Exception {
-		for (int i = 0; i < 600; i++) {
-			for (Window window : Window.getWindows()) {
-				if (type.isInstance(window) && window.isShowing() && (title == null
-						|| title.equals(((JDialog) window).getTitle()))) {
-					return window;
-				}
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no window " + type.getSimpleName());
-	}
-
-	private static <T extends Component> List<T> find(Component root, Class<T> type, String text) {
-		List<T> found = new ArrayList<T>();
-		if (type.isInstance(root) && (text == null || text.equals(((AbstractButton) root).getText()))) {
-			found.add(type.cast(root));
-		}
-		if (root instanceof Container) {
-			for (Component child : ((Container) root).getComponents()) {
-				found.addAll(find(child, type, text));
-			}
-		}
-		return found;
-	}
-
-	private static JButton button(Window window, String text) {
-		List<JButton> buttons = find(window, JButton.class, text);
-		assertFalse(buttons.isEmpty(), "no button " + text);
-		return buttons.get(0);
-	}
-
-	private static JButton buttonOf(Component tab, ActionListener listener) {
-		return find(tab, JButton.class, null).stream()
-				.filter(b -> Arrays.asList(b.getActionListeners()).contains(listener)).findFirst().get();
-	}
-
-	/** Clicks later on the event thread, since a click may open a modal dialog. */
-	private static void click(JButton button) {
-		SwingUtilities.invokeLater(button::doClick);
 	}
 }

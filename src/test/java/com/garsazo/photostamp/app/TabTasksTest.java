@@ -75,8 +75,9 @@ class TabTasksTest {
 		for (int i = 0; i < 12; i++) {
 			photos.add(photo(dir, i + ".png", 300, 200, Color.WHITE));
 		}
-		run(new WatermarkTask(photos, "Alike", new File(""), at("DL"), out, 1f, "SansSerif", 0, 20,
-				false, Color.BLACK, at(), 0f, "none", 30, 30, 30, 30, 30, 30, 30, 30, false, null));
+		// the image field names a folder, as Insert Icon leaves it with no icon picked: text alone
+		run(new WatermarkTask(photos, "Alike", dir, at("DL"), out, 1f, "SansSerif", 0, 20,
+				false, Color.BLACK, at(), 1f, "none", 30, 30, 30, 30, 30, 30, 30, 30, false, null));
 		BufferedImage first = read(out, "0.png");
 		for (int i = 1; i < 12; i++) {
 			BufferedImage other = read(out, i + ".png");
@@ -89,13 +90,17 @@ class TabTasksTest {
 	}
 
 	@Test
-	void qrcodeTabStampsAReadableCode() throws Exception {
+	void qrcodeTabStampsAReadableCodeOfTheChosenSize() throws Exception {
 		File a = photo(dir, "a.png", 400, 400, Color.WHITE);
-		run(new QrcodeTask(list(a), " hello photos ", at("TL"), out, 30, 30, 30, 30, false, 200));
-		BufferedImage corner = read(out, "a.png").getSubimage(0, 0, 260, 260);
-		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-				new BufferedImageLuminanceSource(corner)))).getText();
-		assertEquals("hello photos", text);
+		run(new QrcodeTask(list(a), " hello photos ", at("TL"), out, 30, 30, 30, 30, false, 150));
+		BufferedImage result = read(out, "a.png");
+		assertEquals("hello photos", decode(result.getSubimage(0, 0, 260, 260)));
+		assertEquals(0, count(result, 180, 0, 260, 180, Color.DARK_GRAY), "code wider than 150");
+	}
+
+	static String decode(BufferedImage image) throws Exception {
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new BufferedImageLuminanceSource(image)))).getText();
 	}
 
 	@Test
@@ -160,12 +165,19 @@ class TabTasksTest {
 	void anUnreadablePhotoIsListedAsFailedAndTheOthersAreDone() throws Exception {
 		File bad = new File(dir, "bad.jpg");
 		FileUtils.write(bad, "not a photo");
-		File good = photo(dir, "good.png", 10, 10, Color.RED);
-		GreyscaleTask task = new GreyscaleTask(list(bad, good), out, false);
-		run(task);
-		assertEquals(Arrays.asList(bad), task.getErrorFiles());
-		assertEquals(2, task.getCurrent());
-		assertTrue(new File(out, "good.png").exists());
+		File good = photo(dir, "good.png", 100, 100, Color.RED);
+		File other = photo(dir, "other.png", 100, 100, Color.RED);
+		// the watermark and QR code tabs give each thread two photos, the bad one first
+		for (ConvertTask task : new ConvertTask[] { new GreyscaleTask(list(bad, good), out, false),
+				new WatermarkTask(list(bad, other, good), "W", new File(""), at("TL"), out, 1f, "SansSerif",
+						0, 12, false, Color.BLACK, at(), 0f, "none", 5, 5, 5, 5, 5, 5, 5, 5, false, null),
+				new QrcodeTask(list(bad, other, good), "Q", at("TL"), out, 5, 5, 5, 5, false, 50) }) {
+			FileUtils.cleanDirectory(out);
+			run(task);
+			assertEquals(Arrays.asList(bad), task.getErrorFiles());
+			assertEquals(task.getLengthOfTask(), task.getCurrent());
+			assertEquals(task.getLengthOfTask() - 1, out.list().length, task.getClass().getSimpleName());
+		}
 	}
 
 	@Test

@@ -314,6 +314,11 @@ public class CCFrame extends JFrame {
 			                            AlertBox ab                    = new AlertBox(CCFrame.this, resourcesFactory, resourcesFactory.getResource("folderFrame.setFolder"), resourcesFactory.getResource("folderFrame.setFolder"), messages, null, IconFactory.getIcon("images/info32.png"));
 			                            ab.setVisible(true);
 			                            txtExportFolder.setText(DESTINATION_FOLDER);
+			                            // the output folder of every tab
+			                            for (JTextField field : new JTextField[] { txtExportFolderW, txtExportFolderQ, txtExportFolderG, txtExportFolderS,
+			                            		txtExportFolderT, txtExportFolderF, txtExportFolderB, txtExportFolderL, txtExportFolderM }) {
+			                            	field.setText(DESTINATION_FOLDER);
+			                            }
 				                    }
                                 }
 				            };

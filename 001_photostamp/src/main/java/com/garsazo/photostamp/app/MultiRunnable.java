@@ -253,14 +253,15 @@ public class MultiRunnable implements Runnable
                         image = watermarker.process(file, image);
                     }
                     if (qrcodeEnabled) {
-                        image = qrcodemarker.processQrcode(file, image);
+                        // Each file gets its own copy, since processQrcode leaves the trial text set.
+                        image = new Watermarker(qrcodemarker).processQrcode(file, image);
                     }
                     
                     //Thumbnail
                     if (thumbnailEnabled) {
                         // width and height are the dimensions read before the watermarks were
-                        // applied. Any thumbBy other than "width" or "height" resizes to those
-                        // same dimensions.
+                        // applied. Any thumbBy other than "width", "height" or "percent" resizes to
+                        // those same dimensions.
                         int thumbWidth = width;
                         int thumbHeight = height;
 
@@ -274,6 +275,9 @@ public class MultiRunnable implements Runnable
                         } else if (thumbBy.equals("height")) {
                             thumbHeight = thumbSize;                    
                             thumbWidth = thumbHeight * width / height;
+                        } else if (thumbBy.equals("percent")) {
+                            thumbHeight = height * thumbSize / 100;
+                            thumbWidth = width * thumbSize / 100;
                         }
                         image = ImageUtil.resize2(image, thumbWidth, thumbHeight);
                     }

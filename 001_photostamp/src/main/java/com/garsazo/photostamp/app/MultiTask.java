@@ -304,8 +304,8 @@ public class MultiTask implements ConvertTask {
 
 				// split the selected files into one range per thread
 				for (int i = 0; i < threadcount; i++) {
-					// Every thread receives the same two Watermarker instances; no thread gets its
-					// own copy.
+					// Every thread receives the same two Watermarker instances; MultiRunnable copies
+					// them for each file.
 					mulwatermark[i] = watermark;
 					mulqrcode[i] = qrcode;
 					// Each range is size/3 + 1 long, so the last end can pass the list size. With

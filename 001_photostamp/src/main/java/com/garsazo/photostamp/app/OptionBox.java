@@ -207,7 +207,7 @@ public class OptionBox {
 	 *         confirmed, otherwise canceled.
 	 */
 	public int showDialog() {
-		int retValue = 0;
+		int retValue = 1;
 
 		// createDialog gives a modal dialog, so setVisible blocks until a button or key sets the
 		// value or the window is closed.

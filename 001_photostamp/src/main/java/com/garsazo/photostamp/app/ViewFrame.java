@@ -750,6 +750,11 @@ public class ViewFrame extends JFrame {
 		// The file comes from the parent's list by index, not from the file passed to the
 		// constructor.
 		File file = ((CCFrame) this.parent).getFile(fileIndex);
+		if (file == null) {
+			// past the first or last photo
+			this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+			return false;
+		}
 		Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
 
 		if (displayStatus.equalsIgnoreCase("FIT_SCREEN")) {

@@ -52,7 +52,7 @@ public class Watermarker {
 	/**
 	 * The copy shares bwi, font, colours and the image alignment list with swm. The text alignment
 	 * list is copied, since process() refills it for the trial stamp while copies on other threads
-	 * draw with theirs. qrcodeSize is not copied and stays 200.
+	 * draw with theirs.
 	 */
 	public Watermarker(Watermarker swm){
 		this.oriS = swm.oriS;
@@ -79,6 +79,7 @@ public class Watermarker {
 		this.oriFile = swm.oriFile;  
 		this.isTif = swm.isTif;
 		this.newName = swm.newName;
+		this.qrcodeSize = swm.qrcodeSize;
 	}
 	
 	public Watermarker(String text, BufferedImage bwi, // text , image
@@ -566,12 +567,15 @@ public class Watermarker {
 		return bimg;
 	}
 	
+	// An unreadable photo gives null, which the caller lists as failed.
 	public BufferedImage process(File file) throws IOException {
-		return process(file, ImageUtil.getBufferedImage(file));
+		BufferedImage bimg = ImageUtil.getBufferedImage(file);
+		return bimg == null ? null : process(file, bimg);
 	}
 	
 	public BufferedImage processQrcode(File file) throws IOException {
-		return processQrcode(file, ImageUtil.getBufferedImage(file));
+		BufferedImage bimg = ImageUtil.getBufferedImage(file);
+		return bimg == null ? null : processQrcode(file, bimg);
 	}
 	
 	public String getNewName(){

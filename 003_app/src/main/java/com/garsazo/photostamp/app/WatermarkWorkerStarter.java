@@ -39,7 +39,7 @@ final class WatermarkWorkerStarter {
             task.threads = new Thread[3];
             // Without an existing image file only the text is stamped, as in the preview.
             BufferedImage image = null;
-            if (task.imageFile.exists()) {
+            if (task.imageFile.isFile()) {
                 image = ImageIO.read(task.imageFile);
             }
             Watermarker[]

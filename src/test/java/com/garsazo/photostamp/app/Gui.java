@@ -1,0 +1,159 @@
+package com.garsazo.photostamp.app;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.Window;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Supplier;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import com.garsazo.loaderhelper.Loader;
+import com.garsazo.photostamp.support.ResourcesFactory;
+
+/**
+ * Test helpers for the running program: start it through the loader, find its windows and
+ * buttons, and click them as a user would.
+ */
+class Gui {
+
+	static final ResourcesFactory EN = new ResourcesFactory("en");
+
+	/** Closes every window, then starts the program as a user does and waits for its main window. */
+	static CCFrame start() throws Exception {
+		SwingUtilities.invokeAndWait(() -> Arrays.asList(Window.getWindows()).forEach(Window::dispose));
+		Loader.main(new String[0]);
+		return (CCFrame) waitFor(CCFrame.class, null);
+	}
+
+	/** Waits for a showing window of the type, with the title when one is given. */
+	static Window waitFor(Class<? extends Window> type, String title) throws Exception {
+		for (int i = 0; i < 600; i++) {
+			for (Window window : Window.getWindows()) {
+				if (type.isInstance(window) && window.isShowing() && (title == null
+						|| title.equals(window instanceof Dialog ? ((Dialog) window).getTitle()
+								: ((Frame) window).getTitle()))) {
+					return window;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no window " + type.getSimpleName() + " " + title);
+	}
+
+	/** Waits until the value is the expected one, since a click takes effect later on the event thread. */
+	static <T> void assertSoon(T expected, Supplier<T> actual) throws Exception {
+		for (int i = 0; i < 300 && !expected.equals(actual.get()); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(expected, actual.get());
+	}
+
+	/** The components of the type under root, with the text when one is given (buttons). */
+	static <T extends Component> List<T> find(Component root, Class<T> type, String text) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(root) && (text == null || text.equals(((AbstractButton) root).getText()))) {
+			found.add(type.cast(root));
+		}
+		if (root instanceof Container) {
+			for (Component child : ((Container) root).getComponents()) {
+				found.addAll(find(child, type, text));
+			}
+		}
+		return found;
+	}
+
+	/** Every text that the window shows: labels, text fields and buttons. */
+	static String texts(Component root) {
+		StringBuilder all = new StringBuilder();
+		for (Component c : find(root, Component.class, null)) {
+			String text = c instanceof JLabel ? ((JLabel) c).getText() : c instanceof JTextComponent
+					? ((JTextComponent) c).getText() : c instanceof AbstractButton ? ((AbstractButton) c).getText() : null;
+			all.append(text == null ? "" : text + "\n");
+		}
+		return all.toString();
+	}
+
+	static JButton button(Component window, String text) {
+		List<JButton> buttons = find(window, JButton.class, text);
+		assertFalse(buttons.isEmpty(), "no button " + text);
+		return buttons.get(0);
+	}
+
+	static JButton buttonOf(Component tab, ActionListener listener) {
+		return find(tab, JButton.class, null).stream()
+				.filter(b -> Arrays.asList(b.getActionListeners()).contains(listener)).findFirst().get();
+	}
+
+	/** Clicks later on the event thread, since a click may open a modal dialog. */
+	static void click(AbstractButton button) {
+		SwingUtilities.invokeLater(button::doClick);
+	}
+
+	/** Presses the left mouse button on the component, as on a button that opens a popup menu. */
+	static void press(Component c) throws Exception {
+		SwingUtilities.invokeAndWait(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED,
+				System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1)));
+	}
+
+	/** Answers the open file chooser of the title with the files, as a user picks them. */
+	static void choose(String title, File... files) throws Exception {
+		JFileChooser chooser = find(waitFor(JDialog.class, title), JFileChooser.class, null).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			if (chooser.isMultiSelectionEnabled()) {
+				chooser.setSelectedFiles(files);
+			} else {
+				chooser.setSelectedFile(files[0]);
+			}
+			chooser.approveSelection();
+		});
+	}
+
+	/** Clicks the item of the action command in a menu bar or a popup menu. */
+	static void menu(Component menus, String command) throws Exception {
+		JMenuItem item = menuItem(menus, command);
+		// a popup menu may stand in a window of its own
+		for (int i = 0; i < 50 && item == null; i++) {
+			Thread.sleep(100);
+			for (Window window : Window.getWindows()) {
+				item = item != null || !window.isShowing() ? item : menuItem(window, command);
+			}
+		}
+		assertNotNull(item, "no menu item " + command);
+		click(item);
+	}
+
+	private static JMenuItem menuItem(Component c, String command) {
+		if (c instanceof JMenu) {
+			c = ((JMenu) c).getPopupMenu();
+		} else if (c instanceof JMenuItem && command.equals(((JMenuItem) c).getActionCommand())) {
+			return (JMenuItem) c;
+		}
+		for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
+			JMenuItem item = menuItem(child, command);
+			if (item != null) {
+				return item;
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,159 @@
+package com.garsazo.photostamp.app;
+
+import static com.garsazo.photostamp.app.Gui.EN;
+import static com.garsazo.photostamp.app.Gui.assertSoon;
+import static com.garsazo.photostamp.app.Gui.button;
+import static com.garsazo.photostamp.app.Gui.buttonOf;
+import static com.garsazo.photostamp.app.Gui.choose;
+import static com.garsazo.photostamp.app.Gui.click;
+import static com.garsazo.photostamp.app.Gui.find;
+import static com.garsazo.photostamp.app.Gui.menu;
+import static com.garsazo.photostamp.app.Gui.press;
+import static com.garsazo.photostamp.app.Gui.texts;
+import static com.garsazo.photostamp.app.Gui.waitFor;
+import static com.garsazo.photostamp.app.TestImages.photo;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.garsazo.photostamp.support.ImageUtil;
+
+/**
+ * The main window's own jobs, on a program started once: the file list, the preview window.
+ */
+class MainWindowTest {
+	@TempDir
+	File dir;
+
+	static CCFrame frame;
+
+	@BeforeAll
+	static void start() throws Exception {
+		frame = Gui.start();
+	}
+
+	private static List<Object> listed() {
+		return Arrays.asList(frame.listModel.toArray());
+	}
+
+	/** The Add or Remove button, whose press opens the popup menu of its listener's kind. */
+	private static JButton popupButton(Class<?> listener) {
+		return find(frame, JButton.class, null).stream()
+				.filter(b -> Arrays.stream(b.getMouseListeners()).anyMatch(listener::isInstance)).findFirst().get();
+	}
+
+	@Test
+	void fileListAddsPhotosOnceAndFoldersPhotosAndRemovesThem() throws Exception {
+		File a = photo(dir, "a.png", 10, 10, Color.RED);
+		File b = photo(dir, "b.jpg", 10, 10, Color.RED);
+		File folder = new File(dir, "folder");
+		folder.mkdirs();
+		File c = photo(folder, "c.png", 10, 10, Color.RED);
+		FileUtils.write(new File(folder, "notes.txt"), "not a photo", "UTF-8");
+
+		press(popupButton(CCFrame.PopupListener.class));
+		menu(frame, "ADD_FILE");
+		choose(EN.getResource("ccFrame.addFile"), a, b);
+		assertSoon(Arrays.asList(a, b), MainWindowTest::listed);
+		press(popupButton(CCFrame.PopupListener.class));
+		menu(frame, "ADD_FILE");
+		choose(EN.getResource("ccFrame.addFile"), a);
+		press(popupButton(CCFrame.PopupListener.class));
+		menu(frame, "ADD_FOLDER");
+		choose(EN.getResource("ccFrame.addFolder"), folder);
+		assertSoon(Arrays.asList(a, b, c), MainWindowTest::listed);
+		assertEquals(Arrays.asList(a, b, c), frame.selectedFiles);
+
+		SwingUtilities.invokeAndWait(() -> frame.fileList.setSelectedIndex(1));
+		press(popupButton(CCFrame.Popup2Listener.class));
+		menu(frame, "REMOVE_SELECTED");
+		assertSoon(Arrays.asList(a, c), MainWindowTest::listed);
+		assertEquals(Arrays.asList(a, c), frame.selectedFiles);
+		press(popupButton(CCFrame.Popup2Listener.class));
+		menu(frame, "REMOVE_ALL");
+		assertSoon(Collections.emptyList(), MainWindowTest::listed);
+		assertTrue(frame.selectedFiles.isEmpty());
+	}
+
+	@Test
+	void previewWindowMovesThroughThePhotosAndStopsAtEitherEnd() throws Exception {
+		Color[] colours = { Color.RED, Color.GREEN, Color.BLUE };
+		SwingUtilities.invokeAndWait(() -> {
+			frame.listModel.removeAllElements();
+			frame.selectedFiles.clear();
+		});
+		for (int i = 0; i < 3; i++) {
+			File f = photo(dir, i + ".png", 3000, 2000, colours[i]);
+			SwingUtilities.invokeAndWait(() -> {
+				frame.listModel.addElement(f);
+				frame.selectedFiles.add(f);
+			});
+		}
+		JTabbedPane tabs = find(frame, JTabbedPane.class, null).get(0);
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(2));
+		click(buttonOf(tabs.getComponentAt(2), frame.actionGrayScalePreview));
+		ViewFrame view = (ViewFrame) waitFor(ViewFrame.class, null);
+		int[] greys = new int[3];
+		for (int i = 0; i < 3; i++) {
+			greys[i] = new Color(ImageUtil.convertToGrayscale(ImageIO.read(new File(dir, i + ".png")))
+					.getRGB(0, 0)).getRed();
+		}
+		assertShows(view, "1/3", greys[0]);
+		click(button(view, EN.getResource("button.next")));
+		assertShows(view, "2/3", greys[1]);
+		click(button(view, EN.getResource("button.last")));
+		assertShows(view, "3/3", greys[2]);
+		endAlert(view, "button.next", "ccFrame.noNext");
+		assertShows(view, "3/3", greys[2]);
+		click(button(view, EN.getResource("button.first")));
+		assertShows(view, "1/3", greys[0]);
+		endAlert(view, "button.prev", "ccFrame.noPrev");
+
+		click(find(view, AbstractButton.class, EN.getResource("button.originalSize")).get(0));
+		assertSoon(3000, () -> image(view).getIconWidth());
+		click(find(view, AbstractButton.class, EN.getResource("button.fitScreen")).get(0));
+		assertSoon(true, () -> image(view).getIconWidth() < 3000);
+		view.dispose();
+	}
+
+	private static ImageIcon image(ViewFrame view) {
+		return (ImageIcon) find(view, JLabel.class, null).stream()
+				.filter(l -> l.getIcon() instanceof ImageIcon).findFirst().get().getIcon();
+	}
+
+	/** The "n/N" label shows the index, and the picture the photo of that grey. */
+	private static void assertShows(ViewFrame view, String index, int grey) throws Exception {
+		assertSoon(true, () -> texts(view).contains(index + "\n"));
+		assertSoon(grey, () -> new Color(((BufferedImage) image(view).getImage()).getRGB(10, 10)).getRed());
+	}
+
+	/** Past either end the button tells so, and the window waits with the default cursor. */
+	private static void endAlert(ViewFrame view, String button, String message) throws Exception {
+		click(button(view, EN.getResource(button)));
+		Window alert = waitFor(AlertBox.class, EN.getResource("button.preview"));
+		assertTrue(texts(alert).contains(EN.getResource(message)), texts(alert));
+		click(button(alert, null));
+		assertSoon(Cursor.DEFAULT_CURSOR, () -> view.getCursor().getType());
+	}
+}
