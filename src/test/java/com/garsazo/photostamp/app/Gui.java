@@ -10,6 +10,7 @@ import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
@@ -111,8 +112,14 @@ class Gui {
 
 	/** Presses the left mouse button on the component, as on a button that opens a popup menu. */
 	static void press(Component c) throws Exception {
+		press(c, MouseEvent.BUTTON1);
+	}
+
+	/** Presses the mouse button on the component; the right one is the popup trigger. */
+	static void press(Component c, int button) throws Exception {
 		SwingUtilities.invokeAndWait(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED,
-				System.currentTimeMillis(), MouseEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1)));
+				System.currentTimeMillis(), InputEvent.getMaskForButton(button), 5, 5, 1,
+				button == MouseEvent.BUTTON3, button)));
 	}
 
 	/** Answers the open file chooser of the title with the files, as a user picks them. */

@@ -18,8 +18,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -30,6 +32,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.apache.commons.io.FileUtils;
@@ -40,7 +43,8 @@ import org.junit.jupiter.api.io.TempDir;
 import com.garsazo.photostamp.support.ImageUtil;
 
 /**
- * The main window's own jobs, on a program started once: the file list, the preview window.
+ * The main window's own jobs, on a program started once: the file list, the preview window, the
+ * progress dialog and the text fields' right-click menu.
  */
 class MainWindowTest {
 	@TempDir
@@ -135,6 +139,64 @@ class MainWindowTest {
 		click(find(view, AbstractButton.class, EN.getResource("button.fitScreen")).get(0));
 		assertSoon(true, () -> image(view).getIconWidth() < 3000);
 		view.dispose();
+	}
+
+	@Test
+	void progressDialogCancelStopsTheRun() throws Exception {
+		File first = photo(dir, "0.jpg", 3000, 2000, Color.ORANGE);
+		List<File> photos = new ArrayList<File>(Arrays.asList(first));
+		for (int i = 1; i < 30; i++) {
+			photos.add(new File(dir, i + ".jpg"));
+			FileUtils.copyFile(first, photos.get(i));
+		}
+		File out = new File(dir, "out");
+		out.mkdirs();
+		JTabbedPane tabs = find(frame, JTabbedPane.class, null).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			frame.listModel.removeAllElements();
+			frame.selectedFiles.clear();
+			photos.forEach(frame.listModel::addElement);
+			frame.selectedFiles.addAll(photos);
+			frame.txtExportFolderG.setText(out.getPath());
+			frame.chkOutputG.setSelected(false);
+			tabs.setSelectedIndex(2);
+		});
+		click(buttonOf(tabs.getComponentAt(2), frame.actionGrayScaleSave));
+		Window progress = waitFor(OutputFrame.class, null);
+		click(button(progress, EN.getResource("button.start")));
+		click(button(progress, EN.getResource("button.cancel")));
+		Window alert = waitFor(AlertBox.class, EN.getResource("outputFrame.output"));
+		assertTrue(texts(alert).contains(EN.getResource("outputFrame.cancelled")), texts(alert));
+		click(button(alert, null));
+		assertTrue(out.list().length < 30, out.list().length + " photos written");
+	}
+
+	@Test
+	void textFieldRightClickMenuCopiesCutsPastesAndSelectsAll() throws Exception {
+		JTextField field = frame.txtQrcode;
+		JTabbedPane tabs = find(frame, JTabbedPane.class, null).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			tabs.setSelectedIndex(1);
+			field.setText("hello world");
+			field.select(0, 5);
+		});
+		rightClickMenu(field, "COPY");
+		SwingUtilities.invokeAndWait(() -> field.select(11, 11));
+		rightClickMenu(field, "PASTE");
+		assertSoon("hello worldhello", field::getText);
+		SwingUtilities.invokeAndWait(() -> field.select(0, 6));
+		rightClickMenu(field, "CUT");
+		assertSoon("worldhello", field::getText);
+		SwingUtilities.invokeAndWait(() -> field.select(10, 10));
+		rightClickMenu(field, "PASTE");
+		assertSoon("worldhellohello ", field::getText);
+		rightClickMenu(field, "SELECT_ALL");
+		assertSoon("worldhellohello ", field::getSelectedText);
+	}
+
+	private static void rightClickMenu(JTextField field, String command) throws Exception {
+		press(field, MouseEvent.BUTTON3);
+		menu(frame, command);
 	}
 
 	private static ImageIcon image(ViewFrame view) {
