@@ -13,6 +13,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,6 +30,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import com.garsazo.loaderhelper.Loader;
+import com.garsazo.photostamp.model.Config;
+import com.garsazo.photostamp.support.DbConnection;
 import com.garsazo.photostamp.support.ResourcesFactory;
 
 /**
@@ -39,11 +42,40 @@ class Gui {
 
 	static final ResourcesFactory EN = new ResourcesFactory("en");
 
-	/** Closes every window, then starts the program as a user does and waits for its main window. */
+	/** Starts the program and closes the quick start guide that follows its main window, as a user does first. */
 	static CCFrame start() throws Exception {
+		CCFrame frame = launch();
+		closeGuide();
+		return frame;
+	}
+
+	/** Closes every window, then starts the program as a user does and waits for its main window. */
+	static CCFrame launch() throws Exception {
 		SwingUtilities.invokeAndWait(() -> Arrays.asList(Window.getWindows()).forEach(Window::dispose));
 		Loader.main(new String[0]);
 		return (CCFrame) waitFor(CCFrame.class, null);
+	}
+
+	/**
+	 * Closes the quick start guide. It shows from the start-up thread after the main window, and
+	 * its modal loop would else hold back a dialog opened before it.
+	 */
+	static void closeGuide() throws Exception {
+		Window guide = waitFor(WelcomeScreen.class, EN.getResource("welcomeScreen.title"));
+		click(button(guide, EN.getResource("button.close")));
+		assertSoon(false, guide::isShowing);
+	}
+
+	/** The value of the CONFIG row, "" when there is none. */
+	static String config(String name) {
+		try (Connection con = DbConnection.getConnection()) {
+			Config config = new Config();
+			config.setCfgName(name);
+			config.get(con);
+			return config.getCfgValue();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Waits for a showing window of the type, with the title when one is given. */

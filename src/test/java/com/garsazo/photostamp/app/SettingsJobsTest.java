@@ -5,6 +5,7 @@ import static com.garsazo.photostamp.app.Gui.assertSoon;
 import static com.garsazo.photostamp.app.Gui.button;
 import static com.garsazo.photostamp.app.Gui.choose;
 import static com.garsazo.photostamp.app.Gui.click;
+import static com.garsazo.photostamp.app.Gui.config;
 import static com.garsazo.photostamp.app.Gui.find;
 import static com.garsazo.photostamp.app.Gui.menu;
 import static com.garsazo.photostamp.app.Gui.texts;
@@ -50,16 +51,6 @@ class SettingsJobsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		frame = Gui.start();
-	}
-
-	/** The CONFIG table's value of the name. */
-	private static String config(String name) throws Exception {
-		Connection con = DbConnection.getConnection();
-		Config config = new Config();
-		config.setCfgName(name);
-		config.get(con);
-		con.close();
-		return config.getCfgValue();
 	}
 
 	/** The texts of the WORDING table's rows. */

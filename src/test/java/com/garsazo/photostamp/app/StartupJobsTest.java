@@ -4,7 +4,10 @@ import static com.garsazo.photostamp.app.Gui.EN;
 import static com.garsazo.photostamp.app.Gui.assertSoon;
 import static com.garsazo.photostamp.app.Gui.button;
 import static com.garsazo.photostamp.app.Gui.click;
+import static com.garsazo.photostamp.app.Gui.closeGuide;
+import static com.garsazo.photostamp.app.Gui.config;
 import static com.garsazo.photostamp.app.Gui.find;
+import static com.garsazo.photostamp.app.Gui.launch;
 import static com.garsazo.photostamp.app.Gui.menu;
 import static com.garsazo.photostamp.app.Gui.start;
 import static com.garsazo.photostamp.app.Gui.texts;
@@ -19,7 +22,6 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.PrintStream;
-import java.sql.Connection;
 import java.util.Arrays;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -37,7 +39,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.garsazo.photostamp.model.Config;
-import com.garsazo.photostamp.support.DbConnection;
 import com.garsazo.photostamp.support.RbmKey;
 
 /**
@@ -51,7 +52,6 @@ class StartupJobsTest {
 	@Test
 	void quitAsksAndNoKeepsTheWindowWhileYesShowsTheTrialReminderAndExits() throws Exception {
 		CCFrame frame = start();
-		closeGuide();
 		SwingUtilities.invokeLater(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
 		Window question = waitFor(JDialog.class, EN.getResource("ccFrame.confirmation"));
 		click(button(question, EN.getResource("button.no")));
@@ -73,7 +73,6 @@ class StartupJobsTest {
 	public static void main(String[] args) throws Exception {
 		PrintStream out = System.out; // the program sends System.out to its log
 		CCFrame frame = start();
-		closeGuide();
 		menu(frame, "QUIT");
 		click(button(waitFor(JDialog.class, EN.getResource("ccFrame.confirmation")), EN.getResource("button.yes")));
 		Window reminder = waitFor(UnregisteredBox.class, null);
@@ -86,7 +85,6 @@ class StartupJobsTest {
 	@Test
 	void passwordIsAskedAtTheNextStartUntilItIsCleared() throws Exception {
 		CCFrame frame = start();
-		closeGuide();
 		menu(frame, "PASSWORD");
 		Window edit = waitFor(MainPasswordEditFrame.class, EN.getResource("documentFrame.setPassword"));
 		setPasswords(edit, "", "secret", "secret");
@@ -104,7 +102,6 @@ class StartupJobsTest {
 		setPasswords(prompt, "secret");
 		click(button(prompt, EN.getResource("button.ok")));
 		frame = next.get(60, TimeUnit.SECONDS);
-		closeGuide();
 
 		menu(frame, "PASSWORD");
 		edit = waitFor(MainPasswordEditFrame.class, EN.getResource("documentFrame.setPassword"));
@@ -117,13 +114,13 @@ class StartupJobsTest {
 
 	@Test
 	void quickStartGuideUntickedIsNotShownAtTheNextStart() throws Exception {
-		start();
+		launch();
 		Window guide = waitFor(WelcomeScreen.class, EN.getResource("welcomeScreen.title"));
 		click(find(guide, JCheckBox.class, EN.getResource("welcomeScreen.showAtStart")).get(0));
 		click(button(guide, EN.getResource("button.close")));
 		assertSoon("false", () -> config("SHOW_WIZARD"));
 
-		CCFrame frame = start();
+		CCFrame frame = launch();
 		for (Thread starter : Thread.getAllStackTraces().keySet()) {
 			if (starter.getName().equals("SplashThread")) { // StarterWindow's, which shows the guide
 				starter.join(60000);
@@ -144,7 +141,6 @@ class StartupJobsTest {
 	@Test
 	void registerRefusesEmptyAndMalformedIdsAndStaysUnregisteredWithoutTheServer() throws Exception {
 		CCFrame frame = start();
-		closeGuide();
 		menu(frame, "REGISTER");
 		LicenseFrame license = (LicenseFrame) waitFor(LicenseFrame.class, EN.getResource("ccFrame.licenseInformation"));
 		click(button(license, EN.getResource("button.ok")));
@@ -167,7 +163,6 @@ class StartupJobsTest {
 	@Test
 	void aboutBoxShowsTheVersionAndContactBoxTheAddresses() throws Exception {
 		CCFrame frame = start();
-		closeGuide();
 		menu(frame, "ABOUT");
 		Window about = waitFor(AboutBox.class, EN.getResource("aboutBox.about"));
 		assertTrue(texts(about).contains(EN.getResource("aboutBox.mesg0") + RbmKey.version + "\n"), texts(about));
@@ -186,7 +181,7 @@ class StartupJobsTest {
 	void changeLogShowsTheVersionOnceAfterAnUpgrade() throws Exception {
 		String upgraded = "U7191763697128775221";
 		Preferences.userRoot().put(upgraded, "true");
-		start();
+		launch();
 		Window log = waitFor(ChangeLogScreen.class, EN.getResource("updateFrame.update"));
 		assertTrue(texts(log).contains(RbmKey.version), texts(log));
 		JLabel ok = find(log, JLabel.class, null).stream().filter(l -> l.getIcon() != null).findFirst().get();
@@ -194,16 +189,7 @@ class StartupJobsTest {
 				System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
 		assertSoon(false, log::isShowing);
 		assertSoon("false", () -> Preferences.userRoot().get(upgraded, ""));
-	}
-
-	/**
-	 * Closes the quick start guide that shows after the main window, as a user does first: shown
-	 * from the start-up thread, its modal loop would else hold back a dialog opened before it.
-	 */
-	private static void closeGuide() throws Exception {
-		Window guide = waitFor(WelcomeScreen.class, EN.getResource("welcomeScreen.title"));
-		click(button(guide, EN.getResource("button.close")));
-		assertSoon(false, guide::isShowing);
+		closeGuide();
 	}
 
 	/** Fills the dialog's password fields in their order. */
@@ -221,17 +207,5 @@ class StartupJobsTest {
 		assertTrue(texts(alert).contains(message), texts(alert));
 		click(button(alert, EN.getResource("button.ok")));
 		assertSoon(false, alert::isShowing);
-	}
-
-	/** The value of the CONFIG row, "" when there is none. */
-	private static String config(String name) {
-		try (Connection con = DbConnection.getConnection()) {
-			Config config = new Config();
-			config.setCfgName(name);
-			config.get(con);
-			return config.getCfgValue();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }
