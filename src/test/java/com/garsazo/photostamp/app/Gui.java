@@ -17,6 +17,7 @@ import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
@@ -28,6 +29,8 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
+
+import org.apache.commons.io.FileUtils;
 
 import com.garsazo.loaderhelper.Loader;
 import com.garsazo.photostamp.model.Config;
@@ -76,6 +79,27 @@ class Gui {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * Runs the main class in a process of its own, in a working folder with the shipped data and a
+	 * home of its own, as a user would, and waits for it to exit.
+	 */
+	static Process program(File dir, Class<?> main, String... args) throws Exception {
+		FileUtils.copyDirectory(new File("data"), new File(dir, "data"));
+		List<String> command = new ArrayList<String>(Arrays.asList(
+				new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-Duser.home=" + new File(dir, "home"),
+				"-Djava.util.prefs.userRoot=" + new File(dir, "home"),
+				"-cp", System.getProperty("java.class.path"), main.getName()));
+		command.addAll(Arrays.asList(args));
+		Process process = new ProcessBuilder(command).directory(dir)
+				.redirectError(ProcessBuilder.Redirect.DISCARD).start();
+		if (!process.waitFor(120, TimeUnit.SECONDS)) {
+			process.destroyForcibly();
+			throw new AssertionError("the program did not exit");
+		}
+		return process;
 	}
 
 	/** Waits for a showing window of the type, with the title when one is given. */

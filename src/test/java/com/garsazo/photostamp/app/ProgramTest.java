@@ -16,9 +16,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
@@ -129,21 +127,7 @@ class ProgramTest {
 		assertTrue(new String(usage.getInputStream().readAllBytes()).startsWith("Usage: "));
 	}
 
-	/** Starts the loader in a working folder with the shipped data, as a user would. */
 	private Process program(String... args) throws Exception {
-		FileUtils.copyDirectory(new File("data"), new File(dir, "data"));
-		List<String> command = new ArrayList<String>(Arrays.asList(
-				new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"-Duser.home=" + new File(dir, "home"),
-				"-Djava.util.prefs.userRoot=" + new File(dir, "home"),
-				"-cp", System.getProperty("java.class.path"), Loader.class.getName()));
-		command.addAll(Arrays.asList(args));
-		Process process = new ProcessBuilder(command).directory(dir)
-				.redirectError(ProcessBuilder.Redirect.DISCARD).start();
-		if (!process.waitFor(120, TimeUnit.SECONDS)) {
-			process.destroyForcibly();
-			throw new AssertionError("the program did not exit");
-		}
-		return process;
+		return Gui.program(dir, Loader.class, args);
 	}
 }

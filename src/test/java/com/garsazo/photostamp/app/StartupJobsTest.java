@@ -34,7 +34,6 @@ import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 
-import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -59,12 +58,7 @@ class StartupJobsTest {
 		assertTrue(frame.isShowing());
 
 		// File > Quit and Yes, in a process of its own: see main
-		FileUtils.copyDirectory(new File("data"), new File(dir, "data"));
-		Process quit = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-				"-Duser.home=" + new File(dir, "home"), "-Djava.util.prefs.userRoot=" + new File(dir, "home"),
-				"-cp", System.getProperty("java.class.path"), StartupJobsTest.class.getName())
-				.directory(dir).redirectError(ProcessBuilder.Redirect.DISCARD).start();
-		assertTrue(quit.waitFor(120, TimeUnit.SECONDS));
+		Process quit = Gui.program(dir, StartupJobsTest.class);
 		assertEquals(EN.getResource("unregisteredBox.name") + "\n", new String(quit.getInputStream().readAllBytes()));
 		assertEquals(0, quit.exitValue());
 	}
