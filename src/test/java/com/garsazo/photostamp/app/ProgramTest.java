@@ -48,7 +48,8 @@ class ProgramTest {
 		JTabbedPane tabs = find(frame, JTabbedPane.class, null).get(0);
 		assertEquals(9, tabs.getTabCount());
 
-		// greyscale, the QR code tab's code and the thumbnail tab's percentage, on four photos
+		// greyscale, the QR code tab's code and the thumbnail tab's percentage, on four photos, and
+		// the watermark with a folder in its image field, as Insert Icon leaves it with no icon picked
 		File out = new File(dir, "out");
 		out.mkdirs();
 		List<File> photos = new ArrayList<File>();
@@ -58,6 +59,7 @@ class ProgramTest {
 		SwingUtilities.invokeAndWait(() -> {
 			photos.forEach(frame.listModel::addElement);
 			frame.selectedFiles.addAll(photos);
+			frame.txtImage.setText(dir.getPath());
 			frame.txtQrcode.setText("multi code");
 			frame.spinQrcodeWidth.setValue(300);
 			frame.radQrcodeTL.doClick();
@@ -65,7 +67,8 @@ class ProgramTest {
 					.get(0).doClick();
 			frame.txtExportFolderM.setText(out.getPath());
 			frame.chkOutputM.setSelected(false);
-			for (String effect : new String[] { "multiFrame.grayscale", "qrcodeFrame.qrcode", "multiFrame.thumbnail" }) {
+			for (String effect : new String[] { "multiFrame.watermark", "multiFrame.grayscale", "qrcodeFrame.qrcode",
+				"multiFrame.thumbnail" }) {
 				find(tabs.getComponentAt(8), AbstractButton.class, EN.getResource(effect)).get(0).setSelected(true);
 			}
 		});
@@ -81,8 +84,9 @@ class ProgramTest {
 			assertEquals("multi code", TabTasksTest.decode(result.getSubimage(0, 0, 180, 180)), "a" + i);
 		}
 
-		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(2));
-		click(buttonOf(tabs.getComponentAt(2), frame.actionGrayScalePreview));
+		// the watermark tab's preview, with the same folder in the image field
+		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(0));
+		click(buttonOf(tabs.getComponentAt(0), frame.actionWatermarkPreview));
 		waitFor(ViewFrame.class, null).dispose();
 	}
 

@@ -3234,7 +3234,7 @@ public class CCFrame extends JFrame {
 
         // Without an existing file at the trimmed path, wImage stays null and only the text is
         // applied.
-        if (new File(txtImage.getText().trim()).exists())
+        if (new File(txtImage.getText().trim()).isFile())
             wImage = ImageIO.read(new File(txtImage.getText().trim()));
 
         Watermarker wc = new Watermarker(txtText.getText().trim(),wImage,textAlignments,(float)(textOpacity*1.0/100),fontFace,fontStyle,

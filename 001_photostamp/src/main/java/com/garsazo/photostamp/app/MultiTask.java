@@ -280,7 +280,7 @@ public class MultiTask implements ConvertTask {
 
 				BufferedImage watermarkImage = null;
 				// If the file is missing, null is passed to Watermarker as the image.
-				if (watermarkFile.exists())
+				if (watermarkFile.isFile())
 					watermarkImage = ImageIO.read(watermarkFile);
 
 				Watermarker watermark = new Watermarker(watermarkText,
