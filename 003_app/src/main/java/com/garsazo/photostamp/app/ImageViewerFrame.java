@@ -308,7 +308,7 @@ public final class ImageViewerFrame extends JFrame {
 	 
  
 	/**
-	 * Shows the zero-based page in the current mode and always returns true. Cached images are
+	 * Shows the zero-based page in the current mode; false when there is none. Cached images are
 	 * reused unless the page or CCFrame.windowsActivatedTS has changed.
 	 */
 	final boolean showImage(int page) throws IOException
@@ -334,6 +334,11 @@ public final class ImageViewerFrame extends JFrame {
        	// For -1 or an index past the end, image stays null.
        	if ((page != -1) && (page < main.listModel.size()))
        		image = (File) main.listModel.get(page);
+       	if (image == null) {
+       		// past the first or last page
+       		setCursor(Cursor.getPredefinedCursor(DEFAULT_CURSOR));
+       		return false;
+       	}
        	Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
        	if(previewMode) 
 	 	{ 
