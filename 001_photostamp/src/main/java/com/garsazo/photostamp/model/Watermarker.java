@@ -232,8 +232,7 @@ public class Watermarker {
                 }
                                     
                 // The rotation turns by -0.8 rad, about 46 degrees, around the bottom-left corner.
-                // It is never undone on graphics2d, so any alignment after DL in the same list is
-                // drawn rotated as well.
+                // It is undone after the rows, so an alignment after DL is drawn upright.
                 graphics2d.rotate(-0.8, 0, myh);
                 // Rows run from one diagonal above the image to one diagonal below it, so the
                 // rotated rows still reach every corner.
@@ -323,6 +322,7 @@ public class Watermarker {
 	                	graphics2d.drawString(attributedstring.getIterator(),margin,yRun);
 	                }
                 }
+                graphics2d.rotate(0.8, 0, myh);
         	}
         	else {
     			// "<br>" splits the text into lines. Text without it yields one line.
@@ -343,6 +343,8 @@ public class Watermarker {
     			
     			for(int i=0;i<strs2.length;i++){
     	    		String myText2 = strs2[i];
+    	    		// an empty line, as between two "<br>", is left blank
+    	    		if(myText2.length() == 0) continue;
     				
                     frc = new FontRenderContext(null, true, false);
                     TextLayout layout3 = new TextLayout(myText2, this.font, frc);   
@@ -473,6 +475,7 @@ public class Watermarker {
 		graphics2d.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 		graphics2d.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY); // turn on anti-aliasing
 		graphics2d.setBackground(Color.WHITE);
+		graphics2d.dispose();
 		return bimg;
 	}
 	
@@ -527,6 +530,7 @@ public class Watermarker {
         			} 		
         			row++;
                 }				
+        		graphics2d.rotate(0.8,myw/2.0,myh/2.0);
         	}
         	else {
             	if(pastePos.equalsIgnoreCase("TL")){
@@ -564,6 +568,7 @@ public class Watermarker {
 		graphics2d.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 		graphics2d.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY); // turn on anti-aliasing
 		graphics2d.setBackground(Color.WHITE);
+		graphics2d.dispose();
 		return bimg;
 	}
 	

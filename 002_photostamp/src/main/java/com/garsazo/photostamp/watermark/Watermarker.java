@@ -343,6 +343,8 @@ public class Watermarker {
 						g.drawString(as.getIterator(), defaultMargin, idx);
 					}
 				}
+				// Undo the rotation, so positions after the diagonal are drawn upright
+				g.rotate(0.800, 0, imageHeight);
 			} else {
 				// split drops trailing empty strings, so a trailing <br> adds no line.
 				String[] lines = drawThis.split("<br>");
@@ -362,6 +364,9 @@ public class Watermarker {
 				}
 
 				for (int i = 0; i < thisLines.length; i++) {
+					// An empty line, as between two <br>, is left blank
+					if (thisLines[i].length() == 0)
+						continue;
 					// In order to determine width and find center, we need to know the size of the string
 					width = new TextLayout(thisLines[i], font, new FontRenderContext(null, true, false)).getAdvance();
 					// Every line steps by the ascent of the whole-text layout, not by its own
@@ -489,6 +494,7 @@ public class Watermarker {
 		g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 		g.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
 		g.setBackground(Color.WHITE);
+		g.dispose();
 
 		return inputImage;
 	}
@@ -539,6 +545,8 @@ public class Watermarker {
 					for (; xIndex < imageWidth + overlayWidth * 10; xIndex += overlayWidth * 2)
 						g.drawImage(outlayImage, new AffineTransform(1f, 0, 0, 1f, xIndex, idx), null);
 				}
+				// Undo the rotation, so positions after the diagonal are drawn upright
+				g.rotate(0.800, (double) imageWidth / 2d, (double) (imageHeight / 2d));
 			} else {
 				if (position.equalsIgnoreCase("TL")) {
 					// Top Left
@@ -582,6 +590,7 @@ public class Watermarker {
 		g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 		g.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
 		g.setBackground(Color.WHITE);
+		g.dispose();
 
 		// Return the new image
 		return inputImage;

@@ -276,6 +276,8 @@ public class WatermarkStamper {
                } else
                   g.drawString(attrStr.getIterator(), defaultMargin, y2);
             }
+            // undo the rotation, so positions after the diagonal are drawn upright
+            g.rotate(0.8, imageWidth * 1.6 / 2d, imageHeight / 2d);
          } else {
             if (pos.equalsIgnoreCase("TL")) {
                x = left;
@@ -372,6 +374,7 @@ public class WatermarkStamper {
       g.setRenderingHint(RenderingHints.KEY_RENDERING,
             RenderingHints.VALUE_RENDER_QUALITY);
       g.setBackground(Color.WHITE);
+      g.dispose();
       return image;
    }
 
@@ -437,6 +440,8 @@ public class WatermarkStamper {
                }
                i++;
             }
+            // undo the rotation, so positions after the diagonal are drawn upright
+            g.rotate(0.8, imageWidth / 2d, imageHeight / 2d);
          } else {
             if (pos.equalsIgnoreCase("TL")) {
                x = left;
@@ -483,6 +488,7 @@ public class WatermarkStamper {
       g.setRenderingHint(RenderingHints.KEY_RENDERING,
             RenderingHints.VALUE_RENDER_QUALITY);
       g.setBackground(Color.WHITE);
+      g.dispose();
       return image;
    }
 
