@@ -6,6 +6,7 @@ import static com.garsazo.photostamp.app.Gui.buttonOf;
 import static com.garsazo.photostamp.app.Gui.click;
 import static com.garsazo.photostamp.app.Gui.find;
 import static com.garsazo.photostamp.app.Gui.start;
+import static com.garsazo.photostamp.app.Gui.texts;
 import static com.garsazo.photostamp.app.Gui.waitFor;
 import static com.garsazo.photostamp.app.TestImages.photo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -13,9 +14,11 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -56,6 +59,10 @@ class ProgramTest {
 		for (int i = 0; i < 4; i++) {
 			photos.add(photo(dir, "a" + i + ".png", 600, 600, new Color(220, 30, 30)));
 		}
+		// and a photo of a format that can't be written back in colour: listed as failed
+		File wbmp = new File(dir, "mono.wbmp");
+		ImageIO.write(new BufferedImage(600, 600, BufferedImage.TYPE_BYTE_BINARY), "wbmp", wbmp);
+		photos.add(wbmp);
 		SwingUtilities.invokeAndWait(() -> {
 			photos.forEach(frame.listModel::addElement);
 			frame.selectedFiles.addAll(photos);
@@ -74,7 +81,9 @@ class ProgramTest {
 		});
 		click(buttonOf(tabs.getComponentAt(8), frame.actionMultiSave));
 		click(button(waitFor(OutputFrame.class, null), EN.getResource("button.start")));
-		click(button(waitFor(AlertBox.class, EN.getResource("outputFrame.output")), null));
+		Window alert = waitFor(AlertBox.class, EN.getResource("outputFrame.output"));
+		assertTrue(texts(alert).contains(wbmp.getAbsolutePath()), texts(alert));
+		click(button(alert, null));
 		for (int i = 0; i < 4; i++) {
 			BufferedImage result = ImageIO.read(new File(out, "a" + i + ".png"));
 			assertEquals(300, result.getWidth());
@@ -84,7 +93,18 @@ class ProgramTest {
 			assertEquals("multi code", TabTasksTest.decode(result.getSubimage(0, 0, 180, 180)), "a" + i);
 		}
 
+		// a damaged image in the image field fails the run, which ends
+		File damaged = new File(dir, "damaged.png");
+		FileUtils.writeByteArrayToFile(damaged, Arrays.copyOf(FileUtils.readFileToByteArray(photos.get(0)), 60));
+		SwingUtilities.invokeAndWait(() -> frame.txtImage.setText(damaged.getPath()));
+		click(buttonOf(tabs.getComponentAt(8), frame.actionMultiSave));
+		click(button(waitFor(OutputFrame.class, null), EN.getResource("button.start")));
+		alert = waitFor(AlertBox.class, EN.getResource("outputFrame.output"));
+		assertTrue(texts(alert).contains(EN.getResource("outputFrame.outputFailed")), texts(alert));
+		click(button(alert, null));
+
 		// the watermark tab's preview, with the same folder in the image field
+		SwingUtilities.invokeAndWait(() -> frame.txtImage.setText(dir.getPath()));
 		SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(0));
 		click(buttonOf(tabs.getComponentAt(0), frame.actionWatermarkPreview));
 		waitFor(ViewFrame.class, null).dispose();

@@ -181,6 +181,40 @@ class TabTasksTest {
 	}
 
 	@Test
+	void aPhotoOfAFormatThatCannotBeWrittenBackIsListedAsFailed() throws Exception {
+		// a WBMP photo reads, but a colour picture can't be written back as WBMP
+		BufferedImage mono = new BufferedImage(60, 60, BufferedImage.TYPE_BYTE_BINARY);
+		File wbmp = new File(dir, "mono.wbmp");
+		ImageIO.write(mono, "wbmp", wbmp);
+		File good = photo(dir, "good.png", 60, 60, Color.RED);
+		for (ConvertTask task : new ConvertTask[] { new GreyscaleTask(list(wbmp, good), out, false),
+				new StripTask(list(wbmp, good), out, true, false, 10, false),
+				new ThumbnailTask(list(wbmp, good), out, "width", 30, false), new BlurTask(list(wbmp, good), out, 2, false),
+				new BrightnessTask(list(wbmp, good), out, 20, 0, false),
+				new FadeoutTask(list(wbmp, good), out, Color.BLACK, 50, 90, false),
+				new QrcodeTask(list(wbmp, good), "Q", at("TL"), out, 5, 5, 5, 5, false, 30),
+				new WatermarkTask(list(wbmp, good), "W", new File(""), at("TL"), out, 1f, "SansSerif", 0, 12, false,
+						Color.BLACK, at(), 0f, "none", 5, 5, 5, 5, 5, 5, 5, 5, false, null) }) {
+			FileUtils.cleanDirectory(out);
+			run(task);
+			assertEquals(Arrays.asList(wbmp), task.getErrorFiles(), task.getClass().getSimpleName());
+			assertEquals(Arrays.asList("good.png"), Arrays.asList(out.list()));
+		}
+	}
+
+	@Test
+	void aDamagedWatermarkImageFailsEveryPhotoAndEndsTheRun() throws Exception {
+		File logo = photo(dir, "logo.png", 20, 20, Color.BLUE);
+		File damaged = new File(dir, "damaged.png");
+		FileUtils.writeByteArrayToFile(damaged, Arrays.copyOf(FileUtils.readFileToByteArray(logo), 60));
+		File a = photo(dir, "a.png", 100, 100, Color.WHITE);
+		WatermarkTask task = new WatermarkTask(list(a), "W", damaged, at("TL"), out, 1f, "SansSerif", 0, 12,
+				false, Color.BLACK, at("TL"), 1f, "none", 5, 5, 5, 5, 5, 5, 5, 5, false, null);
+		run(task);
+		assertEquals(Arrays.asList(a), task.getErrorFiles());
+	}
+
+	@Test
 	void anEarlierOutputIsMovedToTheBackupFolder() throws Exception {
 		File a = photo(dir, "a.png", 10, 10, Color.RED);
 		photo(out, "a.png", 10, 10, Color.BLUE);

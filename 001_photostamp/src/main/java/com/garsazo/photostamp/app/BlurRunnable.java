@@ -69,7 +69,8 @@ public class BlurRunnable implements Runnable {
 						if(tiff){
 							ImageUtil.saveTiff(new File(outputFolder, f.getName()), destImage);
 						}else{
-							ImageIO.write(destImage, Utility.getExtension(f), new File(outputFolder, f.getName()));
+							if(!ImageIO.write(destImage, Utility.getExtension(f), new File(outputFolder, f.getName())))
+								throw new IOException("No writer for " + f);
 						}
 						destImage.flush();
 						// EXIF is copied only after the write, because it goes into the new output

@@ -13,7 +13,7 @@ public class BlurTask implements ConvertTask {
 	private int lengthOfTask;
 	private int current = 0;
 	private boolean done = false;
-	private boolean canceled = false;
+	private volatile boolean canceled = false;
 	private boolean error = false;
 	private ArrayList<File> selectedFiles;
 	private File outputFolder;
@@ -136,11 +136,11 @@ public class BlurTask implements ConvertTask {
 		this.errorFiles = errorFiles;
 	}
 
-	public void addErrorFile(File f) {
+	public synchronized void addErrorFile(File f) {
 		errorFiles.add(f);
 	}
 
-	public void addCurrent() {
+	public synchronized void addCurrent() {
 		current++;
 	}
 }

@@ -104,7 +104,8 @@ public class BrightnessRunnable implements Runnable {
                             } else {
                                 // The output format name is taken from the source file's
                                 // extension.
-                                ImageIO.write(image, Utility.getExtension(file),new File(outputFolder,file.getName()));
+                                if (!ImageIO.write(image, Utility.getExtension(file),new File(outputFolder,file.getName())))
+                                    throw new IOException("No writer for " + file);
                             }
                             image.flush();
                                 

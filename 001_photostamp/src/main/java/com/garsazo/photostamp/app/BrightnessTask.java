@@ -13,7 +13,7 @@ public class BrightnessTask implements ConvertTask {
 	private int lengthOfTask;
     private int current;
     private boolean done;
-    private boolean canceled;
+    private volatile boolean canceled;
     private boolean error;
     
     private ArrayList<File> selectedFiles;

@@ -86,8 +86,8 @@ public class FadeoutRunnable implements Runnable{
 						}
 						if(isTif)
 							ImageUtil.saveTiff(new File(outputFolder, file.getName()), image);
-						else
-							ImageIO.write(image, Utility.getExtension(file), new File(outputFolder, file.getName()));
+						else if(!ImageIO.write(image, Utility.getExtension(file), new File(outputFolder, file.getName())))
+							throw new IOException("No writer for " + file);
 						
 						image.flush();
 

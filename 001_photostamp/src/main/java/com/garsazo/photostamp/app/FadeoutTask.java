@@ -15,7 +15,7 @@ public class FadeoutTask implements ConvertTask{
 	private int lengthOfTask;
 	private int current;
 	private boolean done;
-	private boolean canceled;
+	private volatile boolean canceled;
 	private boolean error;
 	private ArrayList<File> selectedFiles;
 	private File outputFolder;
@@ -151,7 +151,7 @@ public class FadeoutTask implements ConvertTask{
 	}
 
 	
-	public void addErrorFile(File f) {
+	public synchronized void addErrorFile(File f) {
 		this.errorFiles.add(f);
 	}
 
@@ -159,7 +159,7 @@ public class FadeoutTask implements ConvertTask{
 	/**
 	 * Called by all three worker threads.
 	 */
-	public void addCurrent() {
+	public synchronized void addCurrent() {
 		this.current = this.current + 1;
 	}
 }

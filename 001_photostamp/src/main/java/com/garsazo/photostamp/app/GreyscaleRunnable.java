@@ -73,8 +73,8 @@ public class GreyscaleRunnable implements Runnable {
 						}
 						if(isTif)
 							ImageUtil.saveTiff(new File(outputFolder, file.getName()), image);
-						else
-							ImageIO.write(image, Utility.getExtension(file), new File(outputFolder, file.getName()));
+						else if(!ImageIO.write(image, Utility.getExtension(file), new File(outputFolder, file.getName())))
+							throw new IOException("No writer for " + file);
 						image.flush();
 	
 						if(retainExif){
@@ -83,12 +83,16 @@ public class GreyscaleRunnable implements Runnable {
 					}
 					else{
 						// Failures are recorded in the task's errorFiles list, which this runnable
-						// shares.
-						errorFiles.add(file);
+						// shares with the other threads.
+						synchronized (task) {
+							errorFiles.add(file);
+						}
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
-					errorFiles.add(file);
+					synchronized (task) {
+						errorFiles.add(file);
+					}
 				}
 				// Every file that existed is counted, whether it succeeded or failed.
 				task.addCurrent();

@@ -14,7 +14,7 @@ public class GreyscaleTask implements ConvertTask{
 	private int lengthOfTask;
 	private int current;
 	private boolean done;
-	private boolean canceled;
+	private volatile boolean canceled;
 	private boolean error;
 	private ArrayList<File> selectedFiles;
 	private File outputFolder;
@@ -143,7 +143,7 @@ public class GreyscaleTask implements ConvertTask{
 	/**
 	 * Called by all three worker threads.
 	 */
-	public void addCurrent() {
+	public synchronized void addCurrent() {
 		this.current = this.current + 1;
 	}
 }

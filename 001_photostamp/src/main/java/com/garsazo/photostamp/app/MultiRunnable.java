@@ -297,7 +297,8 @@ public class MultiRunnable implements Runnable
                     }
                     else {
                         // The output format is chosen from the source file's extension.
-                        ImageIO.write(image, Utility.getExtension(file), new File(outputFolder, file.getName()));
+                        if (!ImageIO.write(image, Utility.getExtension(file), new File(outputFolder, file.getName())))
+                            throw new IOException("No writer for " + file);
                     }
                     
                     image.flush();

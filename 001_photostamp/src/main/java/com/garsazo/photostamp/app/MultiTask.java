@@ -26,7 +26,7 @@ public class MultiTask implements ConvertTask {
 	private int lengthOfTask; // selected files counts
 	private int current; // count of processed files
 	private boolean done; // whether the multithread is done
-	private boolean canceled; // whether the multithread is canceled
+	private volatile boolean canceled; // whether the multithread is canceled
 	private boolean error; // whether the multithread has an error
 	private ArrayList<File> selectedFiles; // selected files
 	private String watermarkText; // watermark text
@@ -250,11 +250,11 @@ public class MultiTask implements ConvertTask {
 		this.errorFiles = errorFiles;
 	}
 
-	public void addErrorFiles(File file) {
+	public synchronized void addErrorFiles(File file) {
 		this.errorFiles.add(file);
 	}
 
-	public void addCurrent() {
+	public synchronized void addCurrent() {
 		current++;
 	}
 
@@ -344,6 +344,9 @@ public class MultiTask implements ConvertTask {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// a failed setup, such as an unreadable watermark image, ends the run as failed
+				error = true;
+				done = true;
 			}
 		}
 	}

@@ -67,8 +67,8 @@ public class QrcodeRunnable implements Runnable {
 					}
 					if (watermarker.isTif())
 						ImageUtil.saveTiff(new File(outputFolder, file.getName()), bi);
-					else					
-						ImageIO.write(bi, Utility.getExtension(file), new File(outputFolder, file.getName()));
+					else if (!ImageIO.write(bi, Utility.getExtension(file), new File(outputFolder, file.getName())))
+						throw new IOException("No writer for " + file);
 					bi.flush();
 					if (retainExif)
 						ImageUtil.retainEXIF(file, old);					

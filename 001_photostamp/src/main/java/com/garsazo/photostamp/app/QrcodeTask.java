@@ -19,7 +19,7 @@ public class QrcodeTask implements ConvertTask {
 	private int lengthOfTask;
 	private int current;
 	private boolean done;
-	private boolean canceled;
+	private volatile boolean canceled;
 	private boolean error;
 	private ArrayList<File> selectedFiles;
 	private String qrcodeText;
@@ -195,11 +195,11 @@ public class QrcodeTask implements ConvertTask {
 		this.errorFiles = errorFiles;
 	}
 	
-	public void addErrorFile(File f) {
+	public synchronized void addErrorFile(File f) {
 		this.errorFiles.add(f);
 	}
 	
-	public void addCurrent() {
+	public synchronized void addCurrent() {
 		this.current++;
 	}
 }

@@ -90,8 +90,8 @@ public class StripRunnable implements Runnable {
 						}
 						if (isTif)
 							ImageUtil.saveTiff(new File(outputFolder, sourceFile.getName()), sourceImg);
-						else					
-							ImageIO.write(sourceImg, Utility.getExtension(sourceFile), new File(outputFolder, sourceFile.getName()));
+						else if (!ImageIO.write(sourceImg, Utility.getExtension(sourceFile), new File(outputFolder, sourceFile.getName())))
+							throw new IOException("No writer for " + sourceFile);
 						sourceImg.flush();
 						if (retainExif)
 							ImageUtil.retainEXIF(sourceFile, old);

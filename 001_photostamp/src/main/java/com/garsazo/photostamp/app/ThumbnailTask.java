@@ -16,7 +16,7 @@ public class ThumbnailTask implements ConvertTask
 
 	private boolean done = false;
 
-	private boolean canceled = false;
+	private volatile boolean canceled = false;
 
 	private boolean error = false;
 
@@ -190,12 +190,12 @@ public class ThumbnailTask implements ConvertTask
 		this.errorFiles = errorFiles;
 	}
 
-	public void addErrorFile(File file)
+	public synchronized void addErrorFile(File file)
 	{
 		errorFiles.add(file);
 	}
 
-	public void addCurrent()
+	public synchronized void addCurrent()
 	{
 		++current;
 	}

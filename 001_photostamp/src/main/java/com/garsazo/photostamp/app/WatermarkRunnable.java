@@ -69,8 +69,9 @@ public class WatermarkRunnable implements Runnable {
 					}
 					else{
 					// The source file's extension is used as the ImageIO format name.
-					ImageIO.write(img, Utility.getExtension(f), new File(
-							outputFolder, f.getName()));
+					if (!ImageIO.write(img, Utility.getExtension(f), new File(
+							outputFolder, f.getName())))
+						throw new IOException("No writer for " + f);
 					}
 					img.flush();
 

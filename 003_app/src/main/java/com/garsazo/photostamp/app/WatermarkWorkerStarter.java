@@ -98,6 +98,9 @@ final class WatermarkWorkerStarter {
         }
         catch (Exception exception) {
             exception.printStackTrace();
+            // A failed setup, such as an unreadable image file, fails every file and ends the run.
+            task.getErrorFiles().addAll(task.files);
+            task.finished = true;
         }
     }
 }
