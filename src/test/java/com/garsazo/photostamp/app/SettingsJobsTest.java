@@ -24,11 +24,13 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -99,12 +101,18 @@ class SettingsJobsTest {
 		String name = "Profile" + System.currentTimeMillis();
 		File saved = new File(Config.getPath("resource"), name + ".wtm");
 		type(frame.txtText, "Saved text");
+		// a text background colour, then none again: the profile keeps no colour
+		List<JRadioButton> radios = find(frame, JRadioButton.class, null);
+		JRadioButton none = find(frame, JRadioButton.class, EN.getResource("watermarkFrame.textBgColorNil")).get(0);
+		SwingUtilities.invokeAndWait(() -> radios.get(radios.indexOf(none) + 1).doClick());
+		SwingUtilities.invokeAndWait(none::doClick);
 		menu(frame, "SAVE_PROFILE");
 		Window save = waitFor(WatermarkSaveFrame.class, EN.getResource("watermarkFrame.saveProfile"));
 		type(find(save, JTextField.class, null).get(0), name);
 		click(button(save, EN.getResource("button.save")));
 		click(button(waitFor(AlertBox.class, EN.getResource("watermarkFrame.profileSave")), null));
 		assertTrue(saved.isFile());
+		assertTrue(FileUtils.readFileToString(saved, "UTF-8").contains("<txtBgColor></txtBgColor>"));
 
 		type(frame.txtText, "Changed text");
 		menu(frame, "LOAD_PROFILE");
@@ -164,6 +172,16 @@ class SettingsJobsTest {
 		String edited = phrase + " edited";
 		menu(frame, "WORDING");
 		Window wording = waitFor(WordingFrame.class, EN.getResource("wordingFrame.wording"));
+		// a blank wording is refused, and closing its window then adds nothing
+		List<String> before = wordings();
+		click(tipped(wording, "tip.addWording"));
+		Window blank = waitFor(WordingFrame.WordingEditFrame.class, EN.getResource("wordingFrame.wording"));
+		click(button(blank, EN.getResource("button.save")));
+		click(button(waitFor(AlertBox.class, EN.getResource("categoryFrame.categoryRequired")), null));
+		SwingUtilities.invokeAndWait(() -> blank.dispatchEvent(new WindowEvent(blank, WindowEvent.WINDOW_CLOSING)));
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(before, wordings());
+
 		click(tipped(wording, "tip.addWording"));
 		Window add = waitFor(WordingFrame.WordingEditFrame.class, EN.getResource("wordingFrame.wording"));
 		type(find(add, JTextField.class, null).get(0), phrase);
@@ -176,11 +194,20 @@ class SettingsJobsTest {
 		click(button(edit, EN.getResource("button.save")));
 		assertSoon(true, () -> wordings().contains(edited));
 		assertTrue(!wordings().contains(phrase));
+		// the edit's refresh cleared the selection: Edit and Delete then do nothing
+		SwingUtilities.invokeAndWait(tipped(wording, "tip.editWording")::doClick);
+		SwingUtilities.invokeAndWait(tipped(wording, "tip.removeWording")::doClick);
 		click(button(wording, EN.getResource("button.close")));
 		assertSoon(false, wording::isShowing);
 
 		click(tipped(frame, "tip.loadWording"));
 		Window use = waitFor(WordingFrame.class, EN.getResource("wordingFrame.wording"));
+		// a selection taken back loads nothing
+		select(use, edited);
+		SwingUtilities.invokeAndWait(find(use, JList.class, null).get(0)::clearSelection);
+		click(button(use, EN.getResource("button.loadToDoc")));
+		SwingUtilities.invokeAndWait(() -> { });
+		assertTrue(use.isShowing());
 		select(use, edited);
 		click(button(use, EN.getResource("button.loadToDoc")));
 		assertSoon(edited, () -> frame.txtText.getText());

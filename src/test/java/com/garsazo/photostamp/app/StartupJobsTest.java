@@ -79,6 +79,16 @@ class StartupJobsTest {
 	@Test
 	void passwordIsAskedAtTheNextStartUntilItIsCleared() throws Exception {
 		CCFrame frame = start();
+		// a wrong old password is refused, and closing the dialog then changes nothing
+		menu(frame, "PASSWORD");
+		Window refused = waitFor(MainPasswordEditFrame.class, EN.getResource("documentFrame.setPassword"));
+		setPasswords(refused, "wrong", "secret", "secret");
+		click(button(refused, EN.getResource("button.save")));
+		alert(EN.getResource("documentFrame.setPassword"), EN.getResource("documentFrame.incorrectOldPwd"));
+		SwingUtilities.invokeAndWait(() -> refused.dispatchEvent(new WindowEvent(refused, WindowEvent.WINDOW_CLOSING)));
+		SwingUtilities.invokeAndWait(() -> { });
+		assertFalse(Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof AlertBox && w.isShowing()));
+
 		menu(frame, "PASSWORD");
 		Window edit = waitFor(MainPasswordEditFrame.class, EN.getResource("documentFrame.setPassword"));
 		setPasswords(edit, "", "secret", "secret");

@@ -2297,6 +2297,8 @@ public class CCFrame extends JFrame {
 					// stored size ends the same.
 					comFontSize.addItemListener(new ItemListener() {
 						public void itemStateChanged(ItemEvent itemevent) {
+							// the first entry, "Size", is a heading, not a size
+							if(comFontSize.getSelectedIndex() == 0) return;
 							fontSize= Integer.parseInt((String)comFontSize.getSelectedItem());
 							watermark.setTxtFontSize(""+fontSize);
 						}
@@ -2494,12 +2496,13 @@ public class CCFrame extends JFrame {
                                     }
                               }//end of actionPerformed
                         });// end of addActionListener
-                    // This clears fontBgColor and disables the colour button.
+                    // This clears fontBgColor and the model's colour, and disables the colour button.
                     radBgColorNone.addItemListener(new ItemListener(){
                         @Override
                         public void itemStateChanged(ItemEvent e) {
                          if(radBgColorNone.isSelected()){
                         	 fontBgColor = null;
+                        	 watermark.setTxtBgColor("");
                         	 btnBgColor.setEnabled(false);
                          }
                         }
@@ -4713,6 +4716,7 @@ public class CCFrame extends JFrame {
 				try {
 					//Validation for the content
 					if(fadeStart>=fadeEnd){
+						setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 						String[] messages = {resourcesFactory.getResource("fadingFrame.startSmaller")};
 						AlertBox alert = new AlertBox(CCFrame.this, resourcesFactory,resourcesFactory.getResource("fadingFrame.fadeOut"), 
 								resourcesFactory.getResource("fadingFrame.fadeOut"), messages, null,IconFactory.getIcon("images/info32.png"));
@@ -5575,8 +5579,10 @@ public class CCFrame extends JFrame {
 			for(int i = 1; i < w; i+=stripInterval) {
 				g.draw3DRect(i, 0, 2, h, false);
 			}
+			g.dispose();
 			return srcImg;
 		} else {	
+			g.dispose();
 			return srcImg;	
 		}
 	}

@@ -90,7 +90,6 @@ public class MainPasswordEditFrame extends JDialog {
 		actionOK = new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 				MainPasswordEditFrame.this.save();
-				MainPasswordEditFrame.this.updated = true;
 			}
 		};
 		actionCancel = new ActionListener() {
@@ -259,8 +258,10 @@ public class MainPasswordEditFrame extends JDialog {
 				c.close();
 			} catch (SQLException e1) {
 				e1.printStackTrace();
+				return;
 			} catch (SupportException e1) {
 				e1.printStackTrace();
+				return;
 			}
 			
 			this.updated = true;

@@ -143,7 +143,6 @@ public class WordingFrame extends JDialog {
 		private ActionListener actionOK = new ActionListener() {
 			public void actionPerformed(ActionEvent ae) {
 				save();
-				updated = true;
 			}
 		};
 		private ActionListener actionCancel = new ActionListener() {
@@ -262,8 +261,9 @@ public class WordingFrame extends JDialog {
 			btnEdit.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 
-					// Edit requires a first selected wording whose text is not empty.
-					if ((selectedWording != null) && (selectedWording[0] != null)
+					// Edit requires a first selected wording whose text is not empty. A refresh
+					// clears the selection, which leaves an empty array.
+					if ((selectedWording != null) && (selectedWording.length > 0) && (selectedWording[0] != null)
 							&& (selectedWording[0].toString().length() > 0)) {
 
 						WordingEditFrame wef = 
@@ -326,7 +326,7 @@ public class WordingFrame extends JDialog {
 
 			btnLess.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					if ((selectedWording != null) && (selectedWording[0].toString().length() > 0)) {
+					if ((selectedWording != null) && (selectedWording.length > 0) && (selectedWording[0].toString().length() > 0)) {
 
                         OptionBox oc = new OptionBox(parent, resourcesFactory,
                                 resourcesFactory.getResource("wordingFrame.deleteWordingConfirmation"), 
@@ -395,7 +395,7 @@ public class WordingFrame extends JDialog {
 					// A double click triggers Load in load mode and Edit otherwise, under the same
 					// selection guard as the buttons.
 					if (e.getClickCount() == 2) {
-						if ((selectedWording != null) && (selectedWording[0].toString().length() > 0)) {
+						if ((selectedWording != null) && (selectedWording.length > 0) && (selectedWording[0].toString().length() > 0)) {
 							if (isLoad) {
 								btnLoad.doClick();
 							} else {
@@ -555,7 +555,7 @@ public class WordingFrame extends JDialog {
 					// With nothing selected, Load does nothing and the dialog stays open.
 					// Otherwise isUpdated is set so the caller, resumed after the modal dialog
 					// closes, can read getWording().
-					if (selectedWording == null)
+					if (selectedWording == null || selectedWording.length == 0)
 						return;
 
 					isUpdated = true;
