@@ -18,18 +18,23 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Window;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -192,6 +197,54 @@ class MainWindowTest {
 		assertSoon("worldhellohello ", field::getText);
 		rightClickMenu(field, "SELECT_ALL");
 		assertSoon("worldhellohello ", field::getSelectedText);
+	}
+
+	@Test
+	void blurAndStripStartWriteIntoTheirOwnFolderAsTheTabShows() throws Exception {
+		File a = photo(dir, "a.png", 60, 60, Color.WHITE);
+		File blurred = new File(dir, "blur");
+		File striped = new File(dir, "strip");
+		blurred.mkdirs();
+		striped.mkdirs();
+		JTabbedPane tabs = find(frame, JTabbedPane.class, null).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			frame.listModel.removeAllElements();
+			frame.selectedFiles.clear();
+			frame.listModel.addElement(a);
+			frame.selectedFiles.add(a);
+			frame.txtExportFolderL.setText(blurred.getPath());
+			frame.chkOutputL.setSelected(false);
+			frame.txtExportFolderS.setText(striped.getPath());
+			frame.chkOutputS.setSelected(false);
+		});
+		// the strip tab's horizontal box stands ticked from the start
+		for (ActionListener start : new ActionListener[] { frame.actionBlurSave, frame.actionStripSave }) {
+			click(buttonOf(tabs, start));
+			Window progress = waitFor(OutputFrame.class, null);
+			click(button(progress, EN.getResource("button.start")));
+			click(button(waitFor(AlertBox.class, EN.getResource("outputFrame.output")), null));
+			assertSoon(false, progress::isShowing);
+		}
+		assertTrue(new File(blurred, "a.png").isFile());
+		assertTrue(new Color(ImageIO.read(new File(striped, "a.png")).getRGB(30, 1)).getRed() < 255);
+	}
+
+	@Test
+	void confirmDialogClosedByItsWindowAnswersNo() throws Exception {
+		FutureTask<Integer> choice = new FutureTask<Integer>(new ConfirmDialog(frame, EN, "Sure?", "Confirm")::showChoice);
+		SwingUtilities.invokeLater(choice);
+		Window confirm = waitFor(JDialog.class, "Confirm");
+		SwingUtilities.invokeAndWait(() -> confirm.dispatchEvent(new WindowEvent(confirm, WindowEvent.WINDOW_CLOSING)));
+		assertEquals(1, choice.get(30, TimeUnit.SECONDS));
+	}
+
+	@Test
+	void fourthFolderBrowseFillsTheBrightnessFolderAlone() throws Exception {
+		String thumbnails = frame.txtExportFolderT.getText();
+		SwingUtilities.invokeLater(() -> new QuaternaryFolderBrowseListener(frame).actionPerformed(null));
+		choose(EN.getResource("ccFrame.outputFolder"), dir);
+		assertSoon(dir.getAbsolutePath(), frame.txtExportFolderB::getText);
+		assertEquals(thumbnails, frame.txtExportFolderT.getText());
 	}
 
 	private static void rightClickMenu(JTextField field, String command) throws Exception {

@@ -44,6 +44,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JToggleButton;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 /**
  * Preview window opened from the Copyright Control Frame for the selected
@@ -208,11 +209,16 @@ public class ViewFrame extends JFrame {
 	 */
 	class SlideShow extends TimerTask {
 		/**
-		 * Runs on the timer's own thread and advances by clicking Next. A slide show step goes
-		 * through the same handler as a manual one, including stopping at the last photo.
+		 * Runs on the timer's own thread and advances by clicking Next on the event dispatch
+		 * thread. A slide show step goes through the same handler as a manual one, including
+		 * stopping at the last photo.
 		 */
 		public void run() {
-			btnNext.doClick();
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					btnNext.doClick();
+				}
+			});
 		}
 	}
 

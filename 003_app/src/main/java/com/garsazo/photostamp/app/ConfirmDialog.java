@@ -86,7 +86,8 @@ public final class ConfirmDialog {
 		JDialog dialog = this.optionPane.createDialog(this.owner, this.title);
 
 		dialog.setVisible(true);
-		int result = 0;
+		// Closing the window chooses neither button and counts as No.
+		int result = 1;
 		if (this.optionPane.getValue() == this.yesButton) {
 			result = 0;
 		} else if (this.optionPane.getValue() == this.noButton) {

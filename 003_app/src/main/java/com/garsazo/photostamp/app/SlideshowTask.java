@@ -2,9 +2,11 @@ package com.garsazo.photostamp.app;
 
 import java.util.TimerTask;
 
+import javax.swing.SwingUtilities;
+
 /**
- * Advances the slideshow by clicking Next, so a timed step goes through the same handler as a
- * manual one.
+ * Advances the slideshow by clicking Next on the event dispatch thread, so a timed step goes
+ * through the same handler as a manual one.
  */
 final class SlideshowTask extends TimerTask {
 	private ImageViewerFrame viewer;
@@ -15,6 +17,11 @@ final class SlideshowTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		this.viewer.nextButton.doClick();
+		SwingUtilities.invokeLater(new Runnable() {
+			@Override
+			public final void run() {
+				SlideshowTask.this.viewer.nextButton.doClick();
+			}
+		});
 	}
 }
