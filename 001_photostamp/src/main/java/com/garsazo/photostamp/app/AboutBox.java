@@ -16,6 +16,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.sql.Timestamp;
 
 import javax.swing.AbstractAction;
 import javax.swing.ActionMap;
@@ -110,9 +111,8 @@ public class AboutBox extends JDialog {
 		
         String mesg = resourcesFactory.getResource("aboutBox.mesg0") + RbmKey.version;
         mesg += resourcesFactory.getResource("aboutBox.mesg1") + Utility.strPretendDate(RbmKey.releaseDate);
-        // File.lastModified gives raw milliseconds since the epoch, and 0 when the jar does not
-        // exist.
-        mesg += resourcesFactory.getResource("aboutBox.mesg5") + (f.lastModified());
+        // The jar's date; formatDatetime gives "" when the jar does not exist.
+        mesg += resourcesFactory.getResource("aboutBox.mesg5") + Utility.formatDatetime(new Timestamp(f.lastModified()), "Y-M-D");
         mesg += resourcesFactory.getResource("aboutBox.mesg2") + LICENSE_ID;
         mesg += resourcesFactory.getResource("aboutBox.mesg6") + OWNER;
 

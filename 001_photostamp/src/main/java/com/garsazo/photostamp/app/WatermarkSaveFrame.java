@@ -97,6 +97,7 @@ public class WatermarkSaveFrame extends JDialog
 		this.parent = parentFrame;	
 		this.resourcesFactory = resources;				
 		this.watermark = wt;
+		this.selectedFile = file;
 		this.setTitle(this.resourcesFactory.getResource("watermarkFrame.saveProfile"));
 	}
 	

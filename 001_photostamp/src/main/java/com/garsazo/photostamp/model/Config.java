@@ -205,7 +205,7 @@ public class Config {
 			
 			con.close();
 			
-			if (cfg.getCfgValue().startsWith("9")){
+			if (cfg.getCfgValue() != null && cfg.getCfgValue().startsWith("9")){
 				return true;
 			}else{
 				return false;

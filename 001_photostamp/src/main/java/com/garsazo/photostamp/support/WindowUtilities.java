@@ -73,7 +73,7 @@ public class WindowUtilities {
 						"PhotoX");
 				UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
 			} else {
-				UIManager.setLookAndFeel("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+				UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
 			}
 		} catch (Exception e) {
 			System.out.println("Error setting plastic LAF: " + e);
