@@ -83,16 +83,12 @@ public class GreyscaleRunnable implements Runnable {
 					}
 					else{
 						// Failures are recorded in the task's errorFiles list, which this runnable
-						// shares with the other threads.
-						synchronized (task) {
-							errorFiles.add(file);
-						}
+						// shares.
+						task.addErrorFile(file);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
-					synchronized (task) {
-						errorFiles.add(file);
-					}
+					task.addErrorFile(file);
 				}
 				// Every file that existed is counted, whether it succeeded or failed.
 				task.addCurrent();

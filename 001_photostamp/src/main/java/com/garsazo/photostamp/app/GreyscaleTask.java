@@ -140,6 +140,10 @@ public class GreyscaleTask implements ConvertTask{
 		this.errorFiles = errorFiles;
 	}
 	
+	public synchronized void addErrorFile(File f) {
+		this.errorFiles.add(f);
+	}
+	
 	/**
 	 * Called by all three worker threads.
 	 */
