@@ -27,7 +27,7 @@ import java.util.regex.Matcher;
  */
 public class Watermarker {
 	private String defaultText, tag = "", text, effect = "none";
-	private BufferedImage overlay, textImage;
+	private BufferedImage overlay, qrcodeImage;
 	private ArrayList<String> positions, imagePositions;
 	private float opacity, imageOpacity;
 	private Font font;
@@ -38,12 +38,12 @@ public class Watermarker {
 	 * statement.
 	 */
 	private int defaultMargin = 30, topMargin = defaultMargin, leftMargin = defaultMargin, bottomMargin = defaultMargin, rightMargin = defaultMargin,
-			imageTop = defaultMargin, imageLeft = defaultMargin, imageBottom = defaultMargin, imageRight = defaultMargin, thumbnailWidth = 200;
+			imageTop = defaultMargin, imageLeft = defaultMargin, imageBottom = defaultMargin, imageRight = defaultMargin, qrcodeSize = 200;
 	private File sourceFile;
 
 	// An easy way to copy watermark
 	public Watermarker(Watermarker copyMarker) {
-		// Lists, overlay and textImage are shared by reference with the source. thumbnailWidth is
+		// Lists, overlay and qrcodeImage are shared by reference with the source. qrcodeSize is
 		// not copied and keeps its field default of 200.
 		this.defaultText = copyMarker.defaultText;
 		this.text = copyMarker.text;
@@ -69,7 +69,7 @@ public class Watermarker {
 		this.sourceFile = copyMarker.sourceFile;
 		this.processed = copyMarker.processed;
 		this.tag = copyMarker.tag;
-		this.textImage = copyMarker.textImage;
+		this.qrcodeImage = copyMarker.qrcodeImage;
 	}
 
 	/*
@@ -139,11 +139,11 @@ public class Watermarker {
 	}
 
 	/*
-	 * @param thumbnailWidth width of the rendered text image
+	 * @param qrcodeSize width and height of the QR code image
 	 * 
 	 * @param imagePositions top left(TL), top right(TR), bottom left(BL), bottom right(BR), center(CN), diagonal(DL)
 	 */
-	public Watermarker(String text, ArrayList<String> imagePositions, int imageTop, int imageLeft, int imageBottom, int imageRight, int thumbnailWidth) {
+	public Watermarker(String text, ArrayList<String> imagePositions, int imageTop, int imageLeft, int imageBottom, int imageRight, int qrcodeSize) {
 		this.text = text;
 		this.defaultText = text;
 		this.imagePositions = imagePositions;
@@ -151,11 +151,11 @@ public class Watermarker {
 		this.imageLeft = imageLeft;
 		this.imageBottom = imageBottom;
 		this.imageRight = imageRight;
-		this.thumbnailWidth = thumbnailWidth;
+		this.qrcodeSize = qrcodeSize;
 		this.imageOpacity = 1f;
-		// The text image is rendered once here. Later calls to setText do not change what
-		// createThumbnail stamps.
-		textImage = QRCode.generate(this.text, this.thumbnailWidth);
+		// The QR code image is rendered once here. Later calls to setText do not change what
+		// stampQrcode stamps.
+		qrcodeImage = QRCode.generate(this.text, this.qrcodeSize);
 
 	}
 
@@ -181,7 +181,7 @@ public class Watermarker {
 	 */
 	private BufferedImage drawText(BufferedImage inputImage, String drawThis, int lineSpaceCount) throws IOException {
 		// File placeholders are resolved at draw time. sourceFile must already be set, as
-		// applyStamp and createThumbnail do.
+		// applyStamp and stampQrcode do.
 		if (drawThis.indexOf("{$") >= 0) {
 			if (drawThis.indexOf("{$filename}") >= 0) {
 				// quoteReplacement keeps a '$' or '\' in a file name from being read as a group
@@ -600,8 +600,8 @@ public class Watermarker {
 		return applyStamp(inputFile, ImageUtil.getBufferedImage(inputFile));
 	}
 
-	public BufferedImage createThumbnailFromFile(File inputFile) throws IOException {
-		return createThumbnail(inputFile, ImageUtil.getBufferedImage(inputFile));
+	public BufferedImage stampQrcodeFile(File inputFile) throws IOException {
+		return stampQrcode(inputFile, ImageUtil.getBufferedImage(inputFile));
 	}
 
 	public String getTag() {
@@ -664,18 +664,18 @@ public class Watermarker {
 	}
 
 	/*
-	 * Create thumbnail by stamping the rendered text image onto the input image
+	 * Stamp the QR code image onto the input image
 	 * 
 	 * @param file image to add watermark on
 	 * 
 	 * @param inputImage main image to add
 	 */
-	public BufferedImage createThumbnail(File file, BufferedImage inputImage) throws IOException {
+	public BufferedImage stampQrcode(File file, BufferedImage inputImage) throws IOException {
 		// Set file for retrieval of attributes
 		this.sourceFile = file;
 
-		// Limit the thumbnail width to 80% of the image width (the result is not used further)
-		int maxDrawImageWidth = thumbnailWidth;
+		// Limit the QR code size to 80% of the image width (the result is not used further)
+		int maxDrawImageWidth = qrcodeSize;
 		int maxAllowedWidth = (int) (inputImage.getWidth() * 0.80);
 		if (maxDrawImageWidth > maxAllowedWidth)
 			maxDrawImageWidth = maxAllowedWidth;
@@ -683,7 +683,7 @@ public class Watermarker {
 		BufferedImage dirtyImage = inputImage;
 
 		// Stamp current image
-		dirtyImage = stampImage(dirtyImage, textImage);
+		dirtyImage = stampImage(dirtyImage, qrcodeImage);
 
 		// If not licensed, attach a trial watermark at 0.4 opacity in the center
 		if (!MainLauncher.isRegistered) {
