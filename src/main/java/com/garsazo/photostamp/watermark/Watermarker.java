@@ -213,7 +213,7 @@ public class Watermarker {
 		float width = layout.getAdvance();
 		// stampText passes 0, so height is one ascent. An ascent of 20 with lineSpaceCount 1 would
 		// give 40.
-		float height = (float) layout.getAscent() * (1 + lineSpaceCount);
+		float height = layout.getAscent() * (1 + lineSpaceCount);
 
 		int localTopX = topMargin;
 		int localLeftX = leftMargin;
@@ -243,10 +243,10 @@ public class Watermarker {
 				ArrayList<String> startPositions = new ArrayList<String>(), endPositions = new ArrayList<String>();
 				String repeatedText = drawThis;
 				TextLayout tl = new TextLayout(repeatedText, font, new FontRenderContext(null, true, false));
-				float textLength = (float) tl.getAdvance();
+				float textLength = tl.getAdvance();
 				// The row spacing is twice the margin plus the ascent. With ascent 20 and margin
 				// 30, rows are 100 px apart.
-				float lineHeight = (float) (defaultMargin + layout.getAscent()) * 2f;
+				float lineHeight = (defaultMargin + layout.getAscent()) * 2f;
 				int localStart = 0, localEnd = drawThis.length();
 				startPositions.add(localStart + "");
 				endPositions.add(localEnd + "");
@@ -258,7 +258,7 @@ public class Watermarker {
 				while (textLength < diagonalLength) {
 					repeatedText += "   " + drawThis;
 					tl = new TextLayout(repeatedText, font, new FontRenderContext(null, true, false));
-					textLength = (float) tl.getAdvance();
+					textLength = tl.getAdvance();
 					// Each copy is joined by three spaces, so offsets skip them and the underline
 					// covers only the copies. For example, with "abc" the ranges are 0-3, 6-9,
 					// 12-15.
@@ -378,31 +378,31 @@ public class Watermarker {
 						localX = localLeftX;
 						// The y passed to drawString is the baseline. With top 30 and ascent 20,
 						// baselines fall at 50, 70 and 90.
-						localY = (float) (localTopX + height + (ascent * i));
+						localY = localTopX + height + (ascent * i);
 					} else if (position.equalsIgnoreCase("TR")) {
 						// Top Right
-						localX = (float) (imageWidth - width - localRightX);
+						localX = imageWidth - width - localRightX;
 						// When a line is wider than the space left, it starts at rightMargin from
 						// the left edge instead.
 						if (localX < localRightX)
 							localX = localRightX;
-						localY = (float) (localTopX + height + (ascent * i));
+						localY = localTopX + height + (ascent * i);
 					} else if (position.equalsIgnoreCase("BL")) {
 						// Bottom Left
-						localX = (float) (localLeftX);
+						localX = localLeftX;
 						// The baseline sits at the bottom margin, so descenders reach into the
 						// margin.
-						localY = (float) (imageHeight - localBottomX);
+						localY = imageHeight - localBottomX;
 						// This applies when the image is less than twice the margin tall.
 						if (localY < localBottomX)
 							localY = localBottomX + height;
 						localY -= ascent * i;
 					} else if (position.equalsIgnoreCase("BR")) {
 						// Bottom Right
-						localX = (float) (imageWidth - width - localRightX);
+						localX = imageWidth - width - localRightX;
 						if (localX < localRightX)
 							localX = localRightX;
-						localY = (float) (imageHeight - localBottomX);
+						localY = imageHeight - localBottomX;
 						if (localY < localBottomX)
 							localY = localBottomX + height;
 						localY -= ascent * i;
@@ -513,7 +513,7 @@ public class Watermarker {
 
 		float localX = 0, localY = 0;
 		int overlayWidth = outlayImage.getWidth(), overlayHeight = outlayImage.getHeight();
-		float width = (float) overlayWidth, height = (float) overlayHeight;
+		float width = overlayWidth, height = overlayHeight;
 		int localTopX = imageTop;
 		int localLeftX = imageLeft;
 		int localBottomX = imageBottom;
@@ -532,7 +532,7 @@ public class Watermarker {
 		for (String position : imagePositions) {
 			if (position.equalsIgnoreCase("DL")) {
 				// Rotate image with respect to the center
-				g.rotate(-0.800, (double) imageWidth / 2d, (double) (imageHeight / 2d));
+				g.rotate(-0.800, imageWidth / 2d, imageHeight / 2d);
 				// Couple times max is used to get image repeats outside copy width
 				for (float idx = -1 * overlayHeight * 10, subIndex = 0; idx < imageHeight + overlayHeight * 10; idx += overlayHeight * 3, subIndex++) {
 					float xIndex;
@@ -546,7 +546,7 @@ public class Watermarker {
 						g.drawImage(outlayImage, new AffineTransform(1f, 0, 0, 1f, xIndex, idx), null);
 				}
 				// Undo the rotation, so positions after the diagonal are drawn upright
-				g.rotate(0.800, (double) imageWidth / 2d, (double) (imageHeight / 2d));
+				g.rotate(0.800, imageWidth / 2d, imageHeight / 2d);
 			} else {
 				if (position.equalsIgnoreCase("TL")) {
 					// Top Left
