@@ -105,13 +105,13 @@ public class Watermarker {
 		// image is stamped.
 		if (text.indexOf("{$") >= 0) {
 			if (text.indexOf("{$currentyear}") >= 0) {
-				text = text.replaceAll("\\{\\$currentyear\\}", Utility.formatDatetime(new java.sql.Timestamp(System.currentTimeMillis()), "Y"));
+				text = text.replaceAll("\\{\\$currentyear\\}", Utility.formatDatetime(new Timestamp(System.currentTimeMillis()), "Y"));
 			}
 			if (text.indexOf("{$currentdate}") >= 0) {
-				text = text.replaceAll("\\{\\$currentdate\\}", Utility.formatDatetime(new java.sql.Timestamp(System.currentTimeMillis()), "Y-M-D"));
+				text = text.replaceAll("\\{\\$currentdate\\}", Utility.formatDatetime(new Timestamp(System.currentTimeMillis()), "Y-M-D"));
 			}
 			if (text.indexOf("{$currenttime}") >= 0) {
-				text = text.replaceAll("\\{\\$currenttime\\}", Utility.formatDatetime(new java.sql.Timestamp(System.currentTimeMillis()), "h:m:s"));
+				text = text.replaceAll("\\{\\$currenttime\\}", Utility.formatDatetime(new Timestamp(System.currentTimeMillis()), "h:m:s"));
 			}
 		}
 
@@ -189,10 +189,10 @@ public class Watermarker {
 				drawThis = drawThis.replaceAll("\\{\\$filename\\}", Matcher.quoteReplacement(sourceFile.getName()));
 			}
 			if (drawThis.indexOf("{$filedate}") >= 0) {
-				drawThis = drawThis.replaceAll("\\{\\$filedate\\}", Utility.formatDatetime(new java.sql.Timestamp(sourceFile.lastModified()), "Y-M-D"));
+				drawThis = drawThis.replaceAll("\\{\\$filedate\\}", Utility.formatDatetime(new Timestamp(sourceFile.lastModified()), "Y-M-D"));
 			}
 			if (drawThis.indexOf("{$filetime}") >= 0) {
-				drawThis = drawThis.replaceAll("\\{\\$filetime\\}", Utility.formatDatetime(new java.sql.Timestamp(sourceFile.lastModified()), "h:m:s"));
+				drawThis = drawThis.replaceAll("\\{\\$filetime\\}", Utility.formatDatetime(new Timestamp(sourceFile.lastModified()), "h:m:s"));
 			}
 		}
 
