@@ -106,8 +106,7 @@ public class WatermarkStamper {
    }
 
    private BufferedImage stampText(BufferedImage image) throws IOException {
-      BufferedImage ret = renderText(image, text, 0);
-      return ret;
+      return renderText(image, text, 0);
    }
 
    private BufferedImage renderText(BufferedImage image, String textToStamp,
