@@ -110,7 +110,7 @@ public class WatermarkStamper {
    }
 
    private BufferedImage renderText(BufferedImage image, String textToStamp,
-         int position) throws IOException {
+         int lineSpaceCount) throws IOException {
       // Only lower-case "(c)" and "(r)" are replaced. "(C)" stays as typed.
       textToStamp = textToStamp.replaceAll("\\(c\\)", "\u00A9");
       textToStamp = textToStamp.replaceAll("\\(r\\)", "\u00AE");
@@ -165,9 +165,9 @@ public class WatermarkStamper {
       TextLayout layout = new TextLayout(textToStamp, textFont,
             new FontRenderContext(null, true, false));
       float x = 0, y = 0, w = layout.getAdvance();// width of text
-      // Only stampText calls this, with position 0, so h is always one ascent. Position 1 would
-      // double it, for example 20 becomes 40.
-      float h = layout.getAscent() * (1 + position);// height of text
+      // Only stampText calls this, with lineSpaceCount 0, so h is always one ascent. A count of 1
+      // would double it, for example 20 becomes 40.
+      float h = layout.getAscent() * (1 + lineSpaceCount);// height of text
       int top = topMargin;
       int left = leftMargin;
       int bottom = bottomMargin;
