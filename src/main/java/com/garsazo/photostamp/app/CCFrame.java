@@ -2806,9 +2806,8 @@ public class CCFrame extends JFrame {
 							jfilechooser.setDialogTitle(resourcesFactory.getResource("watermarkFrame.imageWatermark"));
 							jfilechooser.setApproveButtonText(resourcesFactory.getResource("button.select"));
 							int i = jfilechooser.showOpenDialog(CCFrame.this);
-							// 0 is JFileChooser.APPROVE_OPTION; a cancelled dialog leaves the path
-							// unchanged.
-							if (i == 0) {
+							// A cancelled dialog leaves the path unchanged.
+							if (i == JFileChooser.APPROVE_OPTION) {
 								// setText already reaches the model through the document listener,
 								// so the next line stores the same path again.
 								txtImage.setText(jfilechooser.getSelectedFile().getAbsolutePath());
@@ -3141,7 +3140,7 @@ public class CCFrame extends JFrame {
 						int i = jfilechooser.showOpenDialog(CCFrame.this);
 						// The path is updated only on approval, so cancelling keeps the previous
 						// folder.
-						if (i == 0)
+						if (i == JFileChooser.APPROVE_OPTION)
 							txtExportFolderW.setText(jfilechooser
 									.getSelectedFile().getAbsolutePath());
 					}
