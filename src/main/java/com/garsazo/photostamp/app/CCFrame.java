@@ -257,8 +257,8 @@ public class CCFrame extends JFrame {
 						            if (status == JFileChooser.APPROVE_OPTION) {
 						        	    File[] files = chooser.getSelectedFiles();
 						        	    for (int i = 0; i < files.length; i++) {
-						        		    if (!listModel.contains((Object)files[i])) {
-						        		    	listModel.addElement((Object)files[i]);
+						        		    if (!listModel.contains(files[i])) {
+						        		    	listModel.addElement(files[i]);
 						        		    	selectedFiles.add(files[i]);				        			
 						        		    }	        		
 						        	    }
@@ -289,8 +289,8 @@ public class CCFrame extends JFrame {
 				   		    		    Iterator<File> iter = al.iterator();
 				   		    		    while (iter.hasNext()) {
 				   		    		    	File file = iter.next();
-				   		    		    	if(extLists.contains(Utility.getExtension(file)) && !listModel.contains((Object)file)) {
-					      		        	    listModel.addElement((Object)file);
+				   		    		    	if(extLists.contains(Utility.getExtension(file)) && !listModel.contains(file)) {
+					      		        	    listModel.addElement(file);
 					      		        	    selectedFiles.add(file);				        			
 				   		    		    	}	        		
 				   		    		    }
@@ -2192,8 +2192,7 @@ public class CCFrame extends JFrame {
 									});
 					// The checkboxes below are synced from this text, so a token anywhere in the
 					// stored wording shows its box as ticked.
-					String str =watermark.getTxtText();
-					txtText.setText(str);
+					txtText.setText(watermark.getTxtText());
 					// Programmatic setSelected does not fire ActionListeners, so ticking the boxes
 					// to match the loaded text does not insert the placeholders a second time.
 					if(txtText.getText().indexOf("{$currentdate}")>=0)	chkCurrent.setSelected(true);
@@ -3243,9 +3242,7 @@ public class CCFrame extends JFrame {
                 fontSize, underline, fontColor,imageAlignments,(float)(imageOpacity*1.0/100), textEffect, watermark.getTxtMarginTop(), watermark.getTxtMarginLeft(), watermark.getTxtMarginBottom(), 
         		watermark.getTxtMarginRight(), watermark.getImgMarginTop(), watermark.getImgMarginLeft(), watermark.getImgMarginBottom(), watermark.getImgMarginRight(), fontBgColor);
         wc.resetText();      
-        BufferedImage pImg =  wc.process(file, originalImage);
-
-        return pImg;
+        return wc.process(file, originalImage);
     }
 
     private void watermarkPreview() {
@@ -4781,7 +4778,7 @@ public class CCFrame extends JFrame {
 			// selectedFiles and the Multi task from this frame.
 			if(listModel.size()>0) {
 				OutputFrame frmOutput = new OutputFrame(this, resourcesFactory, 
-						new MultiTask((this), new File(txtExportFolderM.getText()),chkWatermark.isSelected(),chkQrcode.isSelected(),chkGrayscale.isSelected(),chkAddStrip.isSelected(),chkThumbnail.isSelected(),chkFadeout.isSelected(),chkBrightness.isSelected(),chkBlur.isSelected(),chkExifM.isSelected()));
+						new MultiTask(this, new File(txtExportFolderM.getText()),chkWatermark.isSelected(),chkQrcode.isSelected(),chkGrayscale.isSelected(),chkAddStrip.isSelected(),chkThumbnail.isSelected(),chkFadeout.isSelected(),chkBrightness.isSelected(),chkBlur.isSelected(),chkExifM.isSelected()));
 				frmOutput.createShowGUI();
 				// The folder is opened only after createShowGUI returns and the frame reports an
 				// update, and only when the checkbox is ticked.
@@ -4976,7 +4973,7 @@ public class CCFrame extends JFrame {
 		try{
 			if(listModel.size()>0) {
 				OutputFrame frmOutput = new OutputFrame(this, resourcesFactory, 
-						new BrightnessTask((selectedFiles), new File(txtExportFolderB.getText()), brightness, contrast,chkExifB.isSelected()));
+						new BrightnessTask(selectedFiles, new File(txtExportFolderB.getText()), brightness, contrast,chkExifB.isSelected()));
 				frmOutput.createShowGUI();
 				if(frmOutput.isUpdated()) {
 					if(chkOutputB.isSelected()) {
@@ -5721,7 +5718,7 @@ public class CCFrame extends JFrame {
 	private JPanel createGrayScaleButtonPane() {
 		JPanel pane = new JPanel();
 		// Output button
-		JPanel panelStamp = new JPanel(new FlowLayout((int)FlowLayout.CENTER));
+		JPanel panelStamp = new JPanel(new FlowLayout(FlowLayout.CENTER));
 		JButton btnStampG = new JButton("<html><b><font style='font-family:" 
 				+ resourcesFactory.getFont() + "'>" 
 				+ resourcesFactory.getResource("grayScaleFrame.grayScale") + "</font></b></html>");
