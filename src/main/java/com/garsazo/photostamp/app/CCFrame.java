@@ -3982,10 +3982,10 @@ public class CCFrame extends JFrame {
     CellConstraints cc = new CellConstraints();
 
     // Content Panel
-    JPanel eastPane = new JPanel();
-    eastPane.setLayout(new BoxLayout(eastPane, BoxLayout.PAGE_AXIS));
-    eastPane.setBorder(BorderFactory.createEmptyBorder(5, 5, 0, 5));
-    eastPane.add(Box.createVerticalStrut(10));
+    JPanel mainPane = new JPanel();
+    mainPane.setLayout(new BoxLayout(mainPane, BoxLayout.PAGE_AXIS));
+    mainPane.setBorder(BorderFactory.createEmptyBorder(5, 5, 0, 5));
+    mainPane.add(Box.createVerticalStrut(10));
 
     // "How To"
     pbuilder.addSeparator(resourcesFactory.getResource("thumbnailFrame.howto"), cc.xyw(1, 1, 3));
@@ -4116,11 +4116,11 @@ public class CCFrame extends JFrame {
     pbuilder.add(paneOutput, cc.xy(3, 17));
 
     // Add panel with all parts
-    eastPane.add(pbuilder.getPanel());
+    mainPane.add(pbuilder.getPanel());
     // Add compensating extra area to move all components at the top
-    eastPane.add(Box.createVerticalStrut(200));
-    eastPane.add(createThumbnailButtonPane());
-    return eastPane;
+    mainPane.add(Box.createVerticalStrut(200));
+    mainPane.add(createThumbnailButtonPane());
+    return mainPane;
   }
 
   private JPanel createThumbnailButtonPane() {
@@ -4508,13 +4508,13 @@ public class CCFrame extends JFrame {
 		JPanel pane2 = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		// The range is 0..100 in steps of 1. The spinner starts from the current field value, and
 		// each change writes straight back to fadeStart, so a rebuilt pane shows the last values.
-		final JSpinner spinSize = new JSpinner(new SpinnerNumberModel(fadeStart,0,100,1));
-		spinSize.addChangeListener(new ChangeListener() {
+		final JSpinner spinStart = new JSpinner(new SpinnerNumberModel(fadeStart,0,100,1));
+		spinStart.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {
-				fadeStart = ((Integer) spinSize.getValue()).intValue();
+				fadeStart = ((Integer) spinStart.getValue()).intValue();
 			}
 		});
-		pane2.add(spinSize);
+		pane2.add(spinStart);
 		
 		builder.addLabel(resourcesFactory.getResource("fadingFrame.start") + " : ", cc.xy(1, r));
 		builder.add(pane2, cc.xy(3, r));
@@ -4523,13 +4523,13 @@ public class CCFrame extends JFrame {
 		JPanel pane3 = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		// Same as the start spinner, but for fadeEnd. Nothing here keeps it above fadeStart; that
 		// is checked only in fadingSave.
-		final JSpinner spinSize2 = new JSpinner(new SpinnerNumberModel(fadeEnd,0,100,1));
-		spinSize2.addChangeListener(new ChangeListener() {
+		final JSpinner spinEnd = new JSpinner(new SpinnerNumberModel(fadeEnd,0,100,1));
+		spinEnd.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {
-				fadeEnd = ((Integer) spinSize2.getValue()).intValue();
+				fadeEnd = ((Integer) spinEnd.getValue()).intValue();
 			}
 		});
-		pane3.add(spinSize2);
+		pane3.add(spinEnd);
 		
 		builder.addLabel(resourcesFactory.getResource("fadingFrame.end") + " : ", cc.xy(1, r));
 		builder.add(pane3, cc.xy(3, r));
@@ -4948,20 +4948,20 @@ public class CCFrame extends JFrame {
 		JPanel pnlMain = new JPanel();
 		JPanel btnPane = new JPanel(new FlowLayout(FlowLayout.CENTER));
 		// The first button saves with the current settings and the second opens the preview.
-		JButton saveStripButton = new JButton("<html><b><font style='font-family:"+resourcesFactory.getFont()+"'>"+resourcesFactory.getResource("brightnessFrame.addBrightness")+"</font></b></html>");
-		saveStripButton.setIcon(IconFactory.getIcon("images/brightness32.png"));
-		saveStripButton.setToolTipText(resourcesFactory.getResource("brightnessFrame.stampTips"));
-		saveStripButton.setPreferredSize(new Dimension(140,37));
-		saveStripButton.setMargin(new Insets( 0, 5, 0, 5 ));
-		saveStripButton.addActionListener(actionBrightnessSave); 
-		btnPane.add(saveStripButton);
-		JButton btnClearStrip = new JButton("<html><b><font style='font-family:"+resourcesFactory.getFont()+"'>"+resourcesFactory.getResource("brightnessFrame.preview")+"</font></b></html>");
-		btnClearStrip.setIcon(IconFactory.getIcon("images/preview32.png"));
-		btnClearStrip.setToolTipText(resourcesFactory.getResource("brightnessFrame.viewTips"));
-		btnClearStrip.setPreferredSize(new Dimension(140,37));
-		btnClearStrip.setMargin(new Insets( 0, 5, 0, 5 ));
-		btnClearStrip.addActionListener(actionBrightnessPreview); 
-		btnPane.add(btnClearStrip);		
+		JButton saveButton = new JButton("<html><b><font style='font-family:"+resourcesFactory.getFont()+"'>"+resourcesFactory.getResource("brightnessFrame.addBrightness")+"</font></b></html>");
+		saveButton.setIcon(IconFactory.getIcon("images/brightness32.png"));
+		saveButton.setToolTipText(resourcesFactory.getResource("brightnessFrame.stampTips"));
+		saveButton.setPreferredSize(new Dimension(140,37));
+		saveButton.setMargin(new Insets( 0, 5, 0, 5 ));
+		saveButton.addActionListener(actionBrightnessSave); 
+		btnPane.add(saveButton);
+		JButton previewButton = new JButton("<html><b><font style='font-family:"+resourcesFactory.getFont()+"'>"+resourcesFactory.getResource("brightnessFrame.preview")+"</font></b></html>");
+		previewButton.setIcon(IconFactory.getIcon("images/preview32.png"));
+		previewButton.setToolTipText(resourcesFactory.getResource("brightnessFrame.viewTips"));
+		previewButton.setPreferredSize(new Dimension(140,37));
+		previewButton.setMargin(new Insets( 0, 5, 0, 5 ));
+		previewButton.addActionListener(actionBrightnessPreview); 
+		btnPane.add(previewButton);		
 		//Construct main panel
 		pnlMain.add(btnPane);
 		return pnlMain;
@@ -5405,16 +5405,16 @@ public class CCFrame extends JFrame {
 		// SpinnerNumberModel throws IllegalArgumentException unless 2 <= stripInterval <= 100, so
 		// the field must stay within this range before the panel is built. The field starts at 2
 		// for this reason.
-		final SpinnerNumberModel spinSizeModel					= 	new SpinnerNumberModel(stripInterval,2, 100,1);		
-		final JSpinner spinSize									= 	new JSpinner(spinSizeModel);
-		spinSize.addChangeListener(new ChangeListener(){
+		final SpinnerNumberModel intervalModel					= 	new SpinnerNumberModel(stripInterval,2, 100,1);		
+		final JSpinner spinInterval									= 	new JSpinner(intervalModel);
+		spinInterval.addChangeListener(new ChangeListener(){
 			public void stateChanged(ChangeEvent e) {				
 				// The model was built from ints, so getValue returns an Integer and this cast
 				// holds.
-				stripInterval									=	(Integer)spinSize.getValue();
+				stripInterval									=	(Integer)spinInterval.getValue();
 			}
 		});
-		intervalPane.add(spinSize);
+		intervalPane.add(spinInterval);
 		
 		builder.addLabel(resourcesFactory.getResource("stripFrame.stripInterval") + " : ", cc.xy(1, 8));
 		builder.add(intervalPane, cc.xy(3, 8));
@@ -5834,8 +5834,8 @@ public class CCFrame extends JFrame {
 	};
 
 	// Preview process multiplex
-	public BufferedImage previewProcess(int selectedTab0, File workingFile, BufferedImage srcImg) throws IOException{
-		switch(selectedTab0) {
+	public BufferedImage previewProcess(int tab, File workingFile, BufferedImage srcImg) throws IOException{
+		switch(tab) {
 		case 0:
 			// Watermark
 			return watermarkPreviewProcess(workingFile, srcImg);
