@@ -1162,13 +1162,13 @@ public class CCFrame extends JFrame {
 								// selection, start and end both equal the caret, so the text is
 								// inserted there. Example: "abcdef" with 2..4 selected and "XY"
 								// pasted gives "abXYef".
-								String dummy = rightClickTarget.getText();
-								dummy = dummy.substring(0,
+								String text = rightClickTarget.getText();
+								text = text.substring(0,
 										rightClickTarget.getSelectionStart())
 										+ s
-										+ dummy.substring(rightClickTarget
+										+ text.substring(rightClickTarget
 												.getSelectionEnd());
-								rightClickTarget.setText(dummy);
+								rightClickTarget.setText(text);
 							}
 						} catch (Exception ex) {
 							ex.printStackTrace();
@@ -1181,12 +1181,12 @@ public class CCFrame extends JFrame {
 					clipboard.setContents(data, data);
 					// Keeps the text before the selection start and after the selection end, so
 					// "abcdef" with 2..4 selected becomes "abef".
-					String dummy = rightClickTarget.getText();
-					dummy = dummy.substring(0,
+					String text = rightClickTarget.getText();
+					text = text.substring(0,
 							rightClickTarget.getSelectionStart())
-							+ dummy.substring(rightClickTarget
+							+ text.substring(rightClickTarget
 									.getSelectionEnd());
-					rightClickTarget.setText(dummy);
+					rightClickTarget.setText(text);
 				} else if (cmd.equalsIgnoreCase("SELECT_ALL")) {
 					rightClickTarget.selectAll();
 				}
@@ -4405,19 +4405,19 @@ public class CCFrame extends JFrame {
 	    btnFolder.setBorderPainted(true);
 	    btnFolder.addActionListener(new ActionListener() {
 	    	public void actionPerformed(ActionEvent e) {
-		    	JFileChooser pho = new JFileChooser();
-		    	pho.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+		    	JFileChooser chooser = new JFileChooser();
+		    	chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		    	// The chooser opens at the current folder when one is set. Cancelling leaves the
 		    	// text unchanged.
 		    	if (txtExportFolderM.getText().length() > 0) {
-		    		pho.setCurrentDirectory(new File(txtExportFolderM.getText()));
+		    		chooser.setCurrentDirectory(new File(txtExportFolderM.getText()));
 		    	}  	
-		    	pho.setDialogTitle(resourcesFactory.getResource("ccFrame.outputFolder"));
-		    	pho.setApproveButtonText(resourcesFactory.getResource("button.select"));
-		    	int returnVal = pho.showOpenDialog(CCFrame.this);   	
+		    	chooser.setDialogTitle(resourcesFactory.getResource("ccFrame.outputFolder"));
+		    	chooser.setApproveButtonText(resourcesFactory.getResource("button.select"));
+		    	int returnVal = chooser.showOpenDialog(CCFrame.this);   	
 		    	if(returnVal == JFileChooser.APPROVE_OPTION) {
 		    		
-		    		txtExportFolderM.setText(pho.getSelectedFile().getAbsolutePath());
+		    		txtExportFolderM.setText(chooser.getSelectedFile().getAbsolutePath());
 		     	}
 	    	}
 	    });
@@ -4565,17 +4565,17 @@ public class CCFrame extends JFrame {
 	    btnFolder.setBorderPainted(true);
 	    btnFolder.addActionListener(new ActionListener() {
 	    	public void actionPerformed(ActionEvent e) {
-		    	JFileChooser pho = new JFileChooser();
-		    	pho.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+		    	JFileChooser chooser = new JFileChooser();
+		    	chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		    	if (txtExportFolderF.getText().length() > 0) {
-		    		pho.setCurrentDirectory(new File(txtExportFolderF.getText()));
+		    		chooser.setCurrentDirectory(new File(txtExportFolderF.getText()));
 		    	}  	
-		    	pho.setDialogTitle(resourcesFactory.getResource("ccFrame.outputFolder"));
-		    	pho.setApproveButtonText(resourcesFactory.getResource("button.select"));
-		    	int returnVal = pho.showOpenDialog(CCFrame.this);   	
+		    	chooser.setDialogTitle(resourcesFactory.getResource("ccFrame.outputFolder"));
+		    	chooser.setApproveButtonText(resourcesFactory.getResource("button.select"));
+		    	int returnVal = chooser.showOpenDialog(CCFrame.this);   	
 		    	if(returnVal == JFileChooser.APPROVE_OPTION) {
 		    		
-		    		txtExportFolderF.setText(pho.getSelectedFile().getAbsolutePath());
+		    		txtExportFolderF.setText(chooser.getSelectedFile().getAbsolutePath());
 		     	}
 	    	}
 	    });
@@ -5272,8 +5272,8 @@ public class CCFrame extends JFrame {
 	private BufferedImage blurPreviewProcess(File sourceImage, BufferedImage image) throws IOException{
 		
 		if(blur>0){
-			GaussianBlur gea 	= 	new GaussianBlur(blur);				
-			image 				= 	gea.filter(image, image);
+			GaussianBlur blurFilter 	= 	new GaussianBlur(blur);				
+			image 				= 	blurFilter.filter(image, image);
 		}
 		return image;
 	}
