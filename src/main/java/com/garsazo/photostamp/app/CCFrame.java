@@ -257,8 +257,8 @@ public class CCFrame extends JFrame {
 						            if (status == JFileChooser.APPROVE_OPTION) {
 						        	    File[] files = chooser.getSelectedFiles();
 						        	    for (int i = 0; i < files.length; i++) {
-						        		    if (!listModel.contains((Object)files[i])) {
-						        		    	listModel.addElement((Object)files[i]);
+						        		    if (!listModel.contains(files[i])) {
+						        		    	listModel.addElement(files[i]);
 						        		    	selectedFiles.add(files[i]);				        			
 						        		    }	        		
 						        	    }
@@ -289,8 +289,8 @@ public class CCFrame extends JFrame {
 				   		    		    Iterator<File> iter = al.iterator();
 				   		    		    while (iter.hasNext()) {
 				   		    		    	File file = iter.next();
-				   		    		    	if(extLists.contains(Utility.getExtension(file)) && !listModel.contains((Object)file)) {
-					      		        	    listModel.addElement((Object)file);
+				   		    		    	if(extLists.contains(Utility.getExtension(file)) && !listModel.contains(file)) {
+					      		        	    listModel.addElement(file);
 					      		        	    selectedFiles.add(file);				        			
 				   		    		    	}	        		
 				   		    		    }
@@ -1162,13 +1162,13 @@ public class CCFrame extends JFrame {
 								// selection, start and end both equal the caret, so the text is
 								// inserted there. Example: "abcdef" with 2..4 selected and "XY"
 								// pasted gives "abXYef".
-								String dummy = rightClickTarget.getText();
-								dummy = dummy.substring(0,
+								String text = rightClickTarget.getText();
+								text = text.substring(0,
 										rightClickTarget.getSelectionStart())
 										+ s
-										+ dummy.substring(rightClickTarget
+										+ text.substring(rightClickTarget
 												.getSelectionEnd());
-								rightClickTarget.setText(dummy);
+								rightClickTarget.setText(text);
 							}
 						} catch (Exception ex) {
 							ex.printStackTrace();
@@ -1181,12 +1181,12 @@ public class CCFrame extends JFrame {
 					clipboard.setContents(data, data);
 					// Keeps the text before the selection start and after the selection end, so
 					// "abcdef" with 2..4 selected becomes "abef".
-					String dummy = rightClickTarget.getText();
-					dummy = dummy.substring(0,
+					String text = rightClickTarget.getText();
+					text = text.substring(0,
 							rightClickTarget.getSelectionStart())
-							+ dummy.substring(rightClickTarget
+							+ text.substring(rightClickTarget
 									.getSelectionEnd());
-					rightClickTarget.setText(dummy);
+					rightClickTarget.setText(text);
 				} else if (cmd.equalsIgnoreCase("SELECT_ALL")) {
 					rightClickTarget.selectAll();
 				}
@@ -2192,8 +2192,7 @@ public class CCFrame extends JFrame {
 									});
 					// The checkboxes below are synced from this text, so a token anywhere in the
 					// stored wording shows its box as ticked.
-					String str =watermark.getTxtText();
-					txtText.setText(str);
+					txtText.setText(watermark.getTxtText());
 					// Programmatic setSelected does not fire ActionListeners, so ticking the boxes
 					// to match the loaded text does not insert the placeholders a second time.
 					if(txtText.getText().indexOf("{$currentdate}")>=0)	chkCurrent.setSelected(true);
@@ -2806,9 +2805,8 @@ public class CCFrame extends JFrame {
 							jfilechooser.setDialogTitle(resourcesFactory.getResource("watermarkFrame.imageWatermark"));
 							jfilechooser.setApproveButtonText(resourcesFactory.getResource("button.select"));
 							int i = jfilechooser.showOpenDialog(CCFrame.this);
-							// 0 is JFileChooser.APPROVE_OPTION; a cancelled dialog leaves the path
-							// unchanged.
-							if (i == 0) {
+							// A cancelled dialog leaves the path unchanged.
+							if (i == JFileChooser.APPROVE_OPTION) {
 								// setText already reaches the model through the document listener,
 								// so the next line stores the same path again.
 								txtImage.setText(jfilechooser.getSelectedFile().getAbsolutePath());
@@ -3141,7 +3139,7 @@ public class CCFrame extends JFrame {
 						int i = jfilechooser.showOpenDialog(CCFrame.this);
 						// The path is updated only on approval, so cancelling keeps the previous
 						// folder.
-						if (i == 0)
+						if (i == JFileChooser.APPROVE_OPTION)
 							txtExportFolderW.setText(jfilechooser
 									.getSelectedFile().getAbsolutePath());
 					}
@@ -3244,9 +3242,7 @@ public class CCFrame extends JFrame {
                 fontSize, underline, fontColor,imageAlignments,(float)(imageOpacity*1.0/100), textEffect, watermark.getTxtMarginTop(), watermark.getTxtMarginLeft(), watermark.getTxtMarginBottom(), 
         		watermark.getTxtMarginRight(), watermark.getImgMarginTop(), watermark.getImgMarginLeft(), watermark.getImgMarginBottom(), watermark.getImgMarginRight(), fontBgColor);
         wc.resetText();      
-        BufferedImage pImg =  wc.process(file, originalImage);
-
-        return pImg;
+        return wc.process(file, originalImage);
     }
 
     private void watermarkPreview() {
@@ -3986,10 +3982,10 @@ public class CCFrame extends JFrame {
     CellConstraints cc = new CellConstraints();
 
     // Content Panel
-    JPanel eastPane = new JPanel();
-    eastPane.setLayout(new BoxLayout(eastPane, BoxLayout.PAGE_AXIS));
-    eastPane.setBorder(BorderFactory.createEmptyBorder(5, 5, 0, 5));
-    eastPane.add(Box.createVerticalStrut(10));
+    JPanel mainPane = new JPanel();
+    mainPane.setLayout(new BoxLayout(mainPane, BoxLayout.PAGE_AXIS));
+    mainPane.setBorder(BorderFactory.createEmptyBorder(5, 5, 0, 5));
+    mainPane.add(Box.createVerticalStrut(10));
 
     // "How To"
     pbuilder.addSeparator(resourcesFactory.getResource("thumbnailFrame.howto"), cc.xyw(1, 1, 3));
@@ -4120,11 +4116,11 @@ public class CCFrame extends JFrame {
     pbuilder.add(paneOutput, cc.xy(3, 17));
 
     // Add panel with all parts
-    eastPane.add(pbuilder.getPanel());
+    mainPane.add(pbuilder.getPanel());
     // Add compensating extra area to move all components at the top
-    eastPane.add(Box.createVerticalStrut(200));
-    eastPane.add(createThumbnailButtonPane());
-    return eastPane;
+    mainPane.add(Box.createVerticalStrut(200));
+    mainPane.add(createThumbnailButtonPane());
+    return mainPane;
   }
 
   private JPanel createThumbnailButtonPane() {
@@ -4409,19 +4405,19 @@ public class CCFrame extends JFrame {
 	    btnFolder.setBorderPainted(true);
 	    btnFolder.addActionListener(new ActionListener() {
 	    	public void actionPerformed(ActionEvent e) {
-		    	JFileChooser pho = new JFileChooser();
-		    	pho.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+		    	JFileChooser chooser = new JFileChooser();
+		    	chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		    	// The chooser opens at the current folder when one is set. Cancelling leaves the
 		    	// text unchanged.
 		    	if (txtExportFolderM.getText().length() > 0) {
-		    		pho.setCurrentDirectory(new File(txtExportFolderM.getText()));
+		    		chooser.setCurrentDirectory(new File(txtExportFolderM.getText()));
 		    	}  	
-		    	pho.setDialogTitle(resourcesFactory.getResource("ccFrame.outputFolder"));
-		    	pho.setApproveButtonText(resourcesFactory.getResource("button.select"));
-		    	int returnVal = pho.showOpenDialog(CCFrame.this);   	
+		    	chooser.setDialogTitle(resourcesFactory.getResource("ccFrame.outputFolder"));
+		    	chooser.setApproveButtonText(resourcesFactory.getResource("button.select"));
+		    	int returnVal = chooser.showOpenDialog(CCFrame.this);   	
 		    	if(returnVal == JFileChooser.APPROVE_OPTION) {
 		    		
-		    		txtExportFolderM.setText(pho.getSelectedFile().getAbsolutePath());
+		    		txtExportFolderM.setText(chooser.getSelectedFile().getAbsolutePath());
 		     	}
 	    	}
 	    });
@@ -4512,13 +4508,13 @@ public class CCFrame extends JFrame {
 		JPanel pane2 = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		// The range is 0..100 in steps of 1. The spinner starts from the current field value, and
 		// each change writes straight back to fadeStart, so a rebuilt pane shows the last values.
-		final JSpinner spinSize = new JSpinner(new SpinnerNumberModel(fadeStart,0,100,1));
-		spinSize.addChangeListener(new ChangeListener() {
+		final JSpinner spinStart = new JSpinner(new SpinnerNumberModel(fadeStart,0,100,1));
+		spinStart.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {
-				fadeStart = ((Integer) spinSize.getValue()).intValue();
+				fadeStart = ((Integer) spinStart.getValue()).intValue();
 			}
 		});
-		pane2.add(spinSize);
+		pane2.add(spinStart);
 		
 		builder.addLabel(resourcesFactory.getResource("fadingFrame.start") + " : ", cc.xy(1, r));
 		builder.add(pane2, cc.xy(3, r));
@@ -4527,13 +4523,13 @@ public class CCFrame extends JFrame {
 		JPanel pane3 = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		// Same as the start spinner, but for fadeEnd. Nothing here keeps it above fadeStart; that
 		// is checked only in fadingSave.
-		final JSpinner spinSize2 = new JSpinner(new SpinnerNumberModel(fadeEnd,0,100,1));
-		spinSize2.addChangeListener(new ChangeListener() {
+		final JSpinner spinEnd = new JSpinner(new SpinnerNumberModel(fadeEnd,0,100,1));
+		spinEnd.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {
-				fadeEnd = ((Integer) spinSize2.getValue()).intValue();
+				fadeEnd = ((Integer) spinEnd.getValue()).intValue();
 			}
 		});
-		pane3.add(spinSize2);
+		pane3.add(spinEnd);
 		
 		builder.addLabel(resourcesFactory.getResource("fadingFrame.end") + " : ", cc.xy(1, r));
 		builder.add(pane3, cc.xy(3, r));
@@ -4569,17 +4565,17 @@ public class CCFrame extends JFrame {
 	    btnFolder.setBorderPainted(true);
 	    btnFolder.addActionListener(new ActionListener() {
 	    	public void actionPerformed(ActionEvent e) {
-		    	JFileChooser pho = new JFileChooser();
-		    	pho.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+		    	JFileChooser chooser = new JFileChooser();
+		    	chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		    	if (txtExportFolderF.getText().length() > 0) {
-		    		pho.setCurrentDirectory(new File(txtExportFolderF.getText()));
+		    		chooser.setCurrentDirectory(new File(txtExportFolderF.getText()));
 		    	}  	
-		    	pho.setDialogTitle(resourcesFactory.getResource("ccFrame.outputFolder"));
-		    	pho.setApproveButtonText(resourcesFactory.getResource("button.select"));
-		    	int returnVal = pho.showOpenDialog(CCFrame.this);   	
+		    	chooser.setDialogTitle(resourcesFactory.getResource("ccFrame.outputFolder"));
+		    	chooser.setApproveButtonText(resourcesFactory.getResource("button.select"));
+		    	int returnVal = chooser.showOpenDialog(CCFrame.this);   	
 		    	if(returnVal == JFileChooser.APPROVE_OPTION) {
 		    		
-		    		txtExportFolderF.setText(pho.getSelectedFile().getAbsolutePath());
+		    		txtExportFolderF.setText(chooser.getSelectedFile().getAbsolutePath());
 		     	}
 	    	}
 	    });
@@ -4782,7 +4778,7 @@ public class CCFrame extends JFrame {
 			// selectedFiles and the Multi task from this frame.
 			if(listModel.size()>0) {
 				OutputFrame frmOutput = new OutputFrame(this, resourcesFactory, 
-						new MultiTask((this), new File(txtExportFolderM.getText()),chkWatermark.isSelected(),chkQrcode.isSelected(),chkGrayscale.isSelected(),chkAddStrip.isSelected(),chkThumbnail.isSelected(),chkFadeout.isSelected(),chkBrightness.isSelected(),chkBlur.isSelected(),chkExifM.isSelected()));
+						new MultiTask(this, new File(txtExportFolderM.getText()),chkWatermark.isSelected(),chkQrcode.isSelected(),chkGrayscale.isSelected(),chkAddStrip.isSelected(),chkThumbnail.isSelected(),chkFadeout.isSelected(),chkBrightness.isSelected(),chkBlur.isSelected(),chkExifM.isSelected()));
 				frmOutput.createShowGUI();
 				// The folder is opened only after createShowGUI returns and the frame reports an
 				// update, and only when the checkbox is ticked.
@@ -4952,20 +4948,20 @@ public class CCFrame extends JFrame {
 		JPanel pnlMain = new JPanel();
 		JPanel btnPane = new JPanel(new FlowLayout(FlowLayout.CENTER));
 		// The first button saves with the current settings and the second opens the preview.
-		JButton saveStripButton = new JButton("<html><b><font style='font-family:"+resourcesFactory.getFont()+"'>"+resourcesFactory.getResource("brightnessFrame.addBrightness")+"</font></b></html>");
-		saveStripButton.setIcon(IconFactory.getIcon("images/brightness32.png"));
-		saveStripButton.setToolTipText(resourcesFactory.getResource("brightnessFrame.stampTips"));
-		saveStripButton.setPreferredSize(new Dimension(140,37));
-		saveStripButton.setMargin(new Insets( 0, 5, 0, 5 ));
-		saveStripButton.addActionListener(actionBrightnessSave); 
-		btnPane.add(saveStripButton);
-		JButton btnClearStrip = new JButton("<html><b><font style='font-family:"+resourcesFactory.getFont()+"'>"+resourcesFactory.getResource("brightnessFrame.preview")+"</font></b></html>");
-		btnClearStrip.setIcon(IconFactory.getIcon("images/preview32.png"));
-		btnClearStrip.setToolTipText(resourcesFactory.getResource("brightnessFrame.viewTips"));
-		btnClearStrip.setPreferredSize(new Dimension(140,37));
-		btnClearStrip.setMargin(new Insets( 0, 5, 0, 5 ));
-		btnClearStrip.addActionListener(actionBrightnessPreview); 
-		btnPane.add(btnClearStrip);		
+		JButton saveButton = new JButton("<html><b><font style='font-family:"+resourcesFactory.getFont()+"'>"+resourcesFactory.getResource("brightnessFrame.addBrightness")+"</font></b></html>");
+		saveButton.setIcon(IconFactory.getIcon("images/brightness32.png"));
+		saveButton.setToolTipText(resourcesFactory.getResource("brightnessFrame.stampTips"));
+		saveButton.setPreferredSize(new Dimension(140,37));
+		saveButton.setMargin(new Insets( 0, 5, 0, 5 ));
+		saveButton.addActionListener(actionBrightnessSave); 
+		btnPane.add(saveButton);
+		JButton previewButton = new JButton("<html><b><font style='font-family:"+resourcesFactory.getFont()+"'>"+resourcesFactory.getResource("brightnessFrame.preview")+"</font></b></html>");
+		previewButton.setIcon(IconFactory.getIcon("images/preview32.png"));
+		previewButton.setToolTipText(resourcesFactory.getResource("brightnessFrame.viewTips"));
+		previewButton.setPreferredSize(new Dimension(140,37));
+		previewButton.setMargin(new Insets( 0, 5, 0, 5 ));
+		previewButton.addActionListener(actionBrightnessPreview); 
+		btnPane.add(previewButton);		
 		//Construct main panel
 		pnlMain.add(btnPane);
 		return pnlMain;
@@ -4977,7 +4973,7 @@ public class CCFrame extends JFrame {
 		try{
 			if(listModel.size()>0) {
 				OutputFrame frmOutput = new OutputFrame(this, resourcesFactory, 
-						new BrightnessTask((selectedFiles), new File(txtExportFolderB.getText()), brightness, contrast,chkExifB.isSelected()));
+						new BrightnessTask(selectedFiles, new File(txtExportFolderB.getText()), brightness, contrast,chkExifB.isSelected()));
 				frmOutput.createShowGUI();
 				if(frmOutput.isUpdated()) {
 					if(chkOutputB.isSelected()) {
@@ -5276,8 +5272,8 @@ public class CCFrame extends JFrame {
 	private BufferedImage blurPreviewProcess(File sourceImage, BufferedImage image) throws IOException{
 		
 		if(blur>0){
-			GaussianBlur gea 	= 	new GaussianBlur(blur);				
-			image 				= 	gea.filter(image, image);
+			GaussianBlur blurFilter 	= 	new GaussianBlur(blur);				
+			image 				= 	blurFilter.filter(image, image);
 		}
 		return image;
 	}
@@ -5409,16 +5405,16 @@ public class CCFrame extends JFrame {
 		// SpinnerNumberModel throws IllegalArgumentException unless 2 <= stripInterval <= 100, so
 		// the field must stay within this range before the panel is built. The field starts at 2
 		// for this reason.
-		final SpinnerNumberModel spinSizeModel					= 	new SpinnerNumberModel(stripInterval,2, 100,1);		
-		final JSpinner spinSize									= 	new JSpinner(spinSizeModel);
-		spinSize.addChangeListener(new ChangeListener(){
+		final SpinnerNumberModel intervalModel					= 	new SpinnerNumberModel(stripInterval,2, 100,1);		
+		final JSpinner spinInterval									= 	new JSpinner(intervalModel);
+		spinInterval.addChangeListener(new ChangeListener(){
 			public void stateChanged(ChangeEvent e) {				
 				// The model was built from ints, so getValue returns an Integer and this cast
 				// holds.
-				stripInterval									=	(Integer)spinSize.getValue();
+				stripInterval									=	(Integer)spinInterval.getValue();
 			}
 		});
-		intervalPane.add(spinSize);
+		intervalPane.add(spinInterval);
 		
 		builder.addLabel(resourcesFactory.getResource("stripFrame.stripInterval") + " : ", cc.xy(1, 8));
 		builder.add(intervalPane, cc.xy(3, 8));
@@ -5722,7 +5718,7 @@ public class CCFrame extends JFrame {
 	private JPanel createGrayScaleButtonPane() {
 		JPanel pane = new JPanel();
 		// Output button
-		JPanel panelStamp = new JPanel(new FlowLayout((int)FlowLayout.CENTER));
+		JPanel panelStamp = new JPanel(new FlowLayout(FlowLayout.CENTER));
 		JButton btnStampG = new JButton("<html><b><font style='font-family:" 
 				+ resourcesFactory.getFont() + "'>" 
 				+ resourcesFactory.getResource("grayScaleFrame.grayScale") + "</font></b></html>");
@@ -5838,8 +5834,8 @@ public class CCFrame extends JFrame {
 	};
 
 	// Preview process multiplex
-	public BufferedImage previewProcess(int selectedTab0, File workingFile, BufferedImage srcImg) throws IOException{
-		switch(selectedTab0) {
+	public BufferedImage previewProcess(int tab, File workingFile, BufferedImage srcImg) throws IOException{
+		switch(tab) {
 		case 0:
 			// Watermark
 			return watermarkPreviewProcess(workingFile, srcImg);
