@@ -61,7 +61,7 @@ public class BrightnessRunnable implements Runnable {
             
             if (i < selectedFiles.size()) 
             {
-            	File file = (File) selectedFiles.get(i);
+            	File file = selectedFiles.get(i);
                 boolean isTif = false;
                 
                 if (file != null && file.exists()) 

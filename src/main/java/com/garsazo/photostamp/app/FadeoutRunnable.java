@@ -52,7 +52,7 @@ public class FadeoutRunnable implements Runnable{
 			// last file.
 			if(i >= selectedFiles.size())
 				return;
-			File file = (File) selectedFiles.get(i);		
+			File file = selectedFiles.get(i);		
 			boolean isTif = false;
 			if(file != null && file.exists()){
 				BufferedImage image = ImageUtil.getBufferedImage(file);

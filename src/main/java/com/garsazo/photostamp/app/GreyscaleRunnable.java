@@ -54,7 +54,7 @@ public class GreyscaleRunnable implements Runnable {
 			// last file.
 			if(i >= selectedFiles.size())
 				return;
-			File file = (File) selectedFiles.get(i);		
+			File file = selectedFiles.get(i);		
 			boolean isTif = false;
 			if(file != null && file.exists()){
 				BufferedImage image = ImageUtil.getBufferedImage(file);

@@ -157,7 +157,7 @@ public class MainPasswordEditFrame extends JDialog {
 		this.getContentPane().add(createButtonPane(), BorderLayout.SOUTH);
 		this.pack();
 		this.setResizable(false);
-		this.setLocation(((int) this.parent.getToolkit().getScreenSize().width / 2) - ((int) this.parent.getWidth() / 2), ((int) this.parent.getToolkit().getScreenSize().height / 2) - ((int) this.parent.getHeight() / 2));
+		this.setLocation((this.parent.getToolkit().getScreenSize().width / 2) - (this.parent.getWidth() / 2), (this.parent.getToolkit().getScreenSize().height / 2) - (this.parent.getHeight() / 2));
 		this.setLocationRelativeTo(this.parent);
 		// The dialog is modal, so this call returns only after Save succeeds, Cancel is pressed or
 		// Escape is pressed.

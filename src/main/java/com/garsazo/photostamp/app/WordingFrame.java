@@ -518,14 +518,14 @@ public class WordingFrame extends JDialog {
 			// The window is the packed size plus 20 px of width, capped at the screen size minus
 			// 20 px wide and 30 px high. For example, a packed 370x800 dialog on a 1366x768 screen
 			// becomes 390x738.
-			int width = (int) getWidth() + 20;
-			int height = (int) getHeight();
+			int width = getWidth() + 20;
+			int height = getHeight();
 
-			if (width > (int) (Toolkit.getDefaultToolkit().getScreenSize().width) - 20)
-				width = (int) (Toolkit.getDefaultToolkit().getScreenSize().width) - 20;
+			if (width > Toolkit.getDefaultToolkit().getScreenSize().width - 20)
+				width = Toolkit.getDefaultToolkit().getScreenSize().width - 20;
 
-			if (height > (int) (Toolkit.getDefaultToolkit().getScreenSize().height) - 30)
-				height = (int) (Toolkit.getDefaultToolkit().getScreenSize().height) - 30;
+			if (height > Toolkit.getDefaultToolkit().getScreenSize().height - 30)
+				height = Toolkit.getDefaultToolkit().getScreenSize().height - 30;
 
 			setBounds(0, 0, width, height);
 			setResizable(true);
