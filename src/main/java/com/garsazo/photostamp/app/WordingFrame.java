@@ -39,6 +39,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRootPane;
 import javax.swing.JScrollPane;
@@ -231,7 +232,7 @@ public class WordingFrame extends JDialog {
 								wording.setWrdText(wef.getWording());
 								// A new id is drawn for the WORDING table on the same connection
 								// before the insert, and both are committed together below.
-								wording.setWrdId(UUIDGenerator.get(con, "WORDING"));
+								wording.setWrdId(UUIDGenerator.get(con, UUIDGenerator.WORDING));
 								wording.ins(con);
 								wordings.add(wording);
 							} else {
@@ -331,7 +332,7 @@ public class WordingFrame extends JDialog {
                         OptionBox oc = new OptionBox(parent, resourcesFactory,
                                 resourcesFactory.getResource("wordingFrame.deleteWordingConfirmation"), 
                                 resourcesFactory.getResource("wordingFrame.confirmation"));
-						if (oc.showDialog() == 0) {
+						if (oc.showDialog() == JOptionPane.YES_OPTION) {
 							try {
 								Connection con = DbConnection.getConnection();
 								// Every selected wording is deleted, and all of the deletes share
