@@ -312,14 +312,14 @@ public class MultiRunnable implements Runnable
                 }               
                 else
                 {
-                    task.addErrorFiles(file);
+                    task.addErrorFile(file);
                 }
             }
             catch (IOException e)
             {
                 // An I/O failure marks only this file as an error. The batch continues with the
                 // next index.
-                task.addErrorFiles(file);
+                task.addErrorFile(file);
             }
             
             // Progress advances once for every file attempted, whether it succeeded or failed.

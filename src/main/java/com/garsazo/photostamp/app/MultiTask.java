@@ -250,7 +250,7 @@ public class MultiTask implements ConvertTask {
 		this.errorFiles = errorFiles;
 	}
 
-	public synchronized void addErrorFiles(File file) {
+	public synchronized void addErrorFile(File file) {
 		this.errorFiles.add(file);
 	}
 
