@@ -71,29 +71,29 @@ public class MultiTask implements ConvertTask {
 	private int blur;// blur
 
 	// processing step switches passed on to each MultiRunnable
-	private boolean isW; // watermark text/image
-	private boolean isQ;
-	private boolean isG;
-	private boolean isS;
-	private boolean isT;
-	private boolean isF;
-	private boolean isB;
-	private boolean isBlur; // watermark blur
+	private boolean watermarkEnabled; // watermark text/image
+	private boolean qrcodeEnabled;
+	private boolean grayscaleEnabled;
+	private boolean stripEnabled;
+	private boolean thumbnailEnabled;
+	private boolean fadeEnabled;
+	private boolean adjustEnabled;
+	private boolean blurEnabled;
 
 	/**
 	 * Constructor.
 	 */
-	protected MultiTask(CCFrame frame, File folder, boolean isW, boolean isQ,
-			boolean isG, boolean isS, boolean isT, boolean isF, boolean isB,
-			boolean isBlur, boolean retainExif) {
-		this.isW = isW;
-		this.isQ = isQ;
-		this.isG = isG;
-		this.isS = isS;
-		this.isT = isT;
-		this.isF = isF;
-		this.isB = isB;
-		this.isBlur = isBlur;
+	protected MultiTask(CCFrame frame, File folder, boolean watermarkEnabled, boolean qrcodeEnabled,
+			boolean grayscaleEnabled, boolean stripEnabled, boolean thumbnailEnabled, boolean fadeEnabled, boolean adjustEnabled,
+			boolean blurEnabled, boolean retainExif) {
+		this.watermarkEnabled = watermarkEnabled;
+		this.qrcodeEnabled = qrcodeEnabled;
+		this.grayscaleEnabled = grayscaleEnabled;
+		this.stripEnabled = stripEnabled;
+		this.thumbnailEnabled = thumbnailEnabled;
+		this.fadeEnabled = fadeEnabled;
+		this.adjustEnabled = adjustEnabled;
+		this.blurEnabled = blurEnabled;
 
 		this.current = 0;
 		this.done = false;
@@ -315,8 +315,8 @@ public class MultiTask implements ConvertTask {
 					int begin = i * onethreadlen;
 					int end = (i + 1) * onethreadlen;
 					MultiRunnable runnable = new MultiRunnable(MultiTask.this,
-							selectedFiles, outputFolder, begin, end, isW, isQ,
-							isG, isS, isT, isF, isB, isBlur, mulwatermark[i],
+							selectedFiles, outputFolder, begin, end, watermarkEnabled, qrcodeEnabled,
+							grayscaleEnabled, stripEnabled, thumbnailEnabled, fadeEnabled, adjustEnabled, blurEnabled, mulwatermark[i],
 							mulqrcode[i], isStripHorizontal, isStripVertical,
 							stripInterval, fadeColor, fadeStart, fadeEnd,
 							thumbBy, thumbSize, brightness, contrast, blur,retainExif);
