@@ -4214,7 +4214,7 @@ public class CCFrame extends JFrame {
       newH = height * thumbSize / 100;
       newW = width * thumbSize / 100;
     }
-    return ImageUtil.resize2(image, newW, newH);
+    return ImageUtil.resize(image, newW, newH);
   }
 
   private void thumbnailPreview() {

@@ -279,7 +279,7 @@ public final class ImageViewerFrame extends JFrame {
 		// parentFrame must be a CCFrame; the casts here and in showImage fail otherwise.
 		originalImage = ((CCFrame) parentFrame).previewProcess(sourceIndex, this.file, ImageUtil.getBufferedImage(this.file));
 		 
-		fitImage = ImageUtil.resize4(originalImage,(int) (screenSize.getWidth() - 100), (int) (screenSize.getHeight() - 100));
+		fitImage = ImageUtil.resizeToFit(originalImage,(int) (screenSize.getWidth() - 100), (int) (screenSize.getHeight() - 100));
 		
 		icon = new ImageIcon(fitImage);
 		imageLabel = new JLabel(icon);
@@ -344,7 +344,7 @@ public final class ImageViewerFrame extends JFrame {
 	 	{ 
        		if(this.fitMode.equalsIgnoreCase("FIT_SCREEN")){
        			if((set) || (fitScaled == null) ) 
-					fitScaled = ImageUtil.resize4(ImageUtil.getBufferedImage(image), (int) (screenSize.getWidth() - 100), (int) (screenSize.getHeight() - 100));
+					fitScaled = ImageUtil.resizeToFit(ImageUtil.getBufferedImage(image), (int) (screenSize.getWidth() - 100), (int) (screenSize.getHeight() - 100));
        			icon = new ImageIcon(fitScaled);
        		}
        		else {
@@ -357,7 +357,7 @@ public final class ImageViewerFrame extends JFrame {
 			if(this.fitMode.equalsIgnoreCase("FIT_SCREEN")) {
 				if((set) || (fitImage == null)){
 					originalImage = ((CCFrame) this.parentFrame).previewProcess(sourceIndex, image, ImageUtil.getBufferedImage(image));
-					fitImage = ImageUtil.resize4(originalImage,(int) (screenSize.getWidth() - 100), (int) (screenSize.getHeight() - 100));
+					fitImage = ImageUtil.resizeToFit(originalImage,(int) (screenSize.getWidth() - 100), (int) (screenSize.getHeight() - 100));
 				}
 				icon = new ImageIcon(fitImage);
 				

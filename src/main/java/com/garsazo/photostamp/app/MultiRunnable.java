@@ -279,7 +279,7 @@ public class MultiRunnable implements Runnable
                             thumbHeight = height * thumbSize / 100;
                             thumbWidth = width * thumbSize / 100;
                         }
-                        image = ImageUtil.resize2(image, thumbWidth, thumbHeight);
+                        image = ImageUtil.resize(image, thumbWidth, thumbHeight);
                     }
 
                 	//Ensure not overwriting the same file name

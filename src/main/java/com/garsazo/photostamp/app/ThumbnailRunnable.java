@@ -75,7 +75,7 @@ public class ThumbnailRunnable implements Runnable {
 							newH = h * thumbSize / 100;
 							newW = w * thumbSize / 100;
 						}
-						sourceImg = ImageUtil.resize2(sourceImg, newW, newH);
+						sourceImg = ImageUtil.resize(sourceImg, newW, newH);
 						File old = new File(outputFolder, sourceFile.getName());
 						// An existing output is moved into backup_by_photox before it is replaced.
 						if (old.exists()) {

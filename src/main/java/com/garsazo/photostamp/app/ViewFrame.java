@@ -685,7 +685,7 @@ public class ViewFrame extends JFrame {
 				ImageUtil.getBufferedImage(file));
 		// The image is bounded 100 pixels inside the screen size: a 1920 x 1080 screen gives 1820
 		// x 980.
-		this.cachedFitScreen = ImageUtil.resize4(this.cachedFullSize, (int) (dim.getWidth() - 100),
+		this.cachedFitScreen = ImageUtil.resizeToFit(this.cachedFullSize, (int) (dim.getWidth() - 100),
 				(int) (dim.getHeight() - 100));
 
 		this.imageIcon = new ImageIcon(this.cachedFitScreen);
@@ -769,7 +769,7 @@ public class ViewFrame extends JFrame {
 				// display original photo
 				if (refresh == true || cachedOriFitScreen == null) {
 					// resize the native image and store the cache
-					this.cachedOriFitScreen = ImageUtil.resize4(ImageUtil.getBufferedImage(file),
+					this.cachedOriFitScreen = ImageUtil.resizeToFit(ImageUtil.getBufferedImage(file),
 							(int) (dim.getWidth() - 100), (int) (dim.getHeight() - 100));
 				}
 
@@ -780,7 +780,7 @@ public class ViewFrame extends JFrame {
 					// process the loaded image, resize it and cache both.
 					this.cachedFullSize = ((CCFrame) this.parent).previewProcess(this.selectedTab, file,
 							ImageUtil.getBufferedImage(file));
-					this.cachedFitScreen = ImageUtil.resize4(this.cachedFullSize, (int) (dim.getWidth() - 100),
+					this.cachedFitScreen = ImageUtil.resizeToFit(this.cachedFullSize, (int) (dim.getWidth() - 100),
 							(int) (dim.getHeight() - 100));
 				}
 
@@ -805,7 +805,7 @@ public class ViewFrame extends JFrame {
 
 					// The fit-screen copy is rebuilt alongside, so switching back to Fit Screen
 					// for this photo uses the cache.
-					this.cachedFitScreen = ImageUtil.resize4(this.cachedFullSize, (int) (dim.getWidth() - 100),
+					this.cachedFitScreen = ImageUtil.resizeToFit(this.cachedFullSize, (int) (dim.getWidth() - 100),
 							(int) (dim.getHeight() - 100));
 				}
 

@@ -94,7 +94,7 @@ public class ImageUtil {
 	/**
 	 * Returns a copy of the image resized to exactly width x height.
 	 */
-	public static BufferedImage resize2(BufferedImage image, int width, int height) {
+	public static BufferedImage resize(BufferedImage image, int width, int height) {
 		BufferedImage resized = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = resized.createGraphics();
 		g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
@@ -108,12 +108,12 @@ public class ImageUtil {
 	 * Shrinks the image to fit within maxWidth x maxHeight, keeping its aspect ratio. An image that
 	 * already fits is returned as it is.
 	 */
-	public static BufferedImage resize4(BufferedImage image, int maxWidth, int maxHeight) {
+	public static BufferedImage resizeToFit(BufferedImage image, int maxWidth, int maxHeight) {
 		double scale = Math.min((double) maxWidth / image.getWidth(), (double) maxHeight / image.getHeight());
 		if (scale >= 1) {
 			return image;
 		}
-		return resize2(image, Math.max(1, (int) (image.getWidth() * scale)),
+		return resize(image, Math.max(1, (int) (image.getWidth() * scale)),
 				Math.max(1, (int) (image.getHeight() * scale)));
 	}
 
