@@ -166,9 +166,9 @@ public class Utility {
 		String b1 = hex.substring(4, 5);
 		String b0 = hex.substring(5);
 
-		int red = (hex2Oct(r1) * 16) + hex2Oct(r0);
-		int green = (hex2Oct(g1) * 16) + hex2Oct(g0);
-		int blue = (hex2Oct(b1) * 16) + hex2Oct(b0);
+		int red = (hexDigit2Int(r1) * 16) + hexDigit2Int(r0);
+		int green = (hexDigit2Int(g1) * 16) + hexDigit2Int(g0);
+		int blue = (hexDigit2Int(b1) * 16) + hexDigit2Int(b0);
 
 		Color c = new Color(red, green, blue);
 
@@ -178,7 +178,7 @@ public class Utility {
 	/**
 	 * A to F in either case give 10 to 15. Any other non-digit throws NumberFormatException.
 	 */
-	private static int hex2Oct(String hexDigit) {
+	private static int hexDigit2Int(String hexDigit) {
 		if (hexDigit.equalsIgnoreCase("A")) {
 			return 10;
 		} else if (hexDigit.equalsIgnoreCase("B")) {
