@@ -114,7 +114,7 @@ public class OutputFrame extends JDialog {
 						timer.stop();
 						setCursor(null); // turn off the wait cursor
 						// show converted result information
-						ActionListener _cbTemp = new ActionListener() {
+						ActionListener closeListener = new ActionListener() {
 							public void actionPerformed(ActionEvent evt) {
 								alertBox.dispose();
 								dispose();
@@ -136,7 +136,7 @@ public class OutputFrame extends JDialog {
 											.getResource("outputFrame.output"),
 									resourcesFactory
 											.getResource("outputFrame.output"),
-									_msg, _cbTemp,
+									_msg, closeListener,
 									IconFactory.getIcon("images/info32.png"));
 							alertBox.setVisible(true);
 						} else if (watermarkTask.isCanceled()) {
@@ -150,7 +150,7 @@ public class OutputFrame extends JDialog {
 											.getResource("outputFrame.output"),
 									resourcesFactory
 											.getResource("outputFrame.output"),
-									_msg, _cbTemp,
+									_msg, closeListener,
 									IconFactory.getIcon("images/info32.png"));
 							alertBox.setVisible(true);
 						} else {
@@ -180,7 +180,7 @@ public class OutputFrame extends JDialog {
 											.getResource("outputFrame.output"),
 									resourcesFactory
 											.getResource("outputFrame.output"),
-									_msg, _cbTemp,
+									_msg, closeListener,
 									IconFactory.getIcon("images/info32.png"));
 							alertBox.setVisible(true);
 						}

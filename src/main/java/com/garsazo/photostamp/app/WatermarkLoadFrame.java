@@ -156,8 +156,8 @@ public class WatermarkLoadFrame extends JFrame
 			// Reuses the same Vector and refills it from wtms, so the list shows what is left
 			// after a delete.
 			vector.clear();
-			for (WatermarkModel ccty : wtms) {
-				vector.add(ccty);
+			for (WatermarkModel wtm : wtms) {
+				vector.add(wtm);
 			}
 			list.setListData(vector);
 			revalidate();

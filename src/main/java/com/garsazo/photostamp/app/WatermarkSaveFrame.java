@@ -170,12 +170,12 @@ public class WatermarkSaveFrame extends JDialog
 			if(watermark.getName().trim().length()==0)
 			{
 				val = new String[] {resourcesFactory.getResource("watermarkFrame.provideProfileName")};
-				AlertBox optionBox = new AlertBox(this.parent,					
+				AlertBox alertBox = new AlertBox(this.parent,					
 						resourcesFactory,
 						resourcesFactory.getResource("watermarkFrame.saveProfile"),
 						resourcesFactory.getResource("watermarkFrame.saveProfile"), val, null, 
 						IconFactory.getIcon("images/info32.png"));
-				optionBox.setVisible(true);
+				alertBox.setVisible(true);
 				return;
 			}
 			
@@ -198,12 +198,12 @@ public class WatermarkSaveFrame extends JDialog
 		// open.
 		FileManagement.writeStr(selectedFile, txt);	
 		val = new String[] {watermark.getName()};
-		AlertBox optionBox = new AlertBox(this.parent,				
+		AlertBox alertBox = new AlertBox(this.parent,				
 				resourcesFactory,
 				resourcesFactory.getResource("watermarkFrame.profileSave"),
 				resourcesFactory.getResource("watermarkFrame.profileSave"), val, null, 
 				IconFactory.getIcon("images/info32.png"));
-		optionBox.setVisible(true);
+		alertBox.setVisible(true);
 		this.dispose();
 		updated = true;
 		
