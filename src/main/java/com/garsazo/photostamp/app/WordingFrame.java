@@ -39,6 +39,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRootPane;
 import javax.swing.JScrollPane;
@@ -231,7 +232,7 @@ public class WordingFrame extends JDialog {
 								wording.setWrdText(wef.getWording());
 								// A new id is drawn for the WORDING table on the same connection
 								// before the insert, and both are committed together below.
-								wording.setWrdId(UUIDGenerator.get(con, "WORDING"));
+								wording.setWrdId(UUIDGenerator.get(con, UUIDGenerator.WORDING));
 								wording.ins(con);
 								wordings.add(wording);
 							} else {
@@ -331,7 +332,7 @@ public class WordingFrame extends JDialog {
                         OptionBox oc = new OptionBox(parent, resourcesFactory,
                                 resourcesFactory.getResource("wordingFrame.deleteWordingConfirmation"), 
                                 resourcesFactory.getResource("wordingFrame.confirmation"));
-						if (oc.showDialog() == 0) {
+						if (oc.showDialog() == JOptionPane.YES_OPTION) {
 							try {
 								Connection con = DbConnection.getConnection();
 								// Every selected wording is deleted, and all of the deletes share
@@ -518,14 +519,14 @@ public class WordingFrame extends JDialog {
 			// The window is the packed size plus 20 px of width, capped at the screen size minus
 			// 20 px wide and 30 px high. For example, a packed 370x800 dialog on a 1366x768 screen
 			// becomes 390x738.
-			int width = (int) getWidth() + 20;
-			int height = (int) getHeight();
+			int width = getWidth() + 20;
+			int height = getHeight();
 
-			if (width > (int) (Toolkit.getDefaultToolkit().getScreenSize().width) - 20)
-				width = (int) (Toolkit.getDefaultToolkit().getScreenSize().width) - 20;
+			if (width > Toolkit.getDefaultToolkit().getScreenSize().width - 20)
+				width = Toolkit.getDefaultToolkit().getScreenSize().width - 20;
 
-			if (height > (int) (Toolkit.getDefaultToolkit().getScreenSize().height) - 30)
-				height = (int) (Toolkit.getDefaultToolkit().getScreenSize().height) - 30;
+			if (height > Toolkit.getDefaultToolkit().getScreenSize().height - 30)
+				height = Toolkit.getDefaultToolkit().getScreenSize().height - 30;
 
 			setBounds(0, 0, width, height);
 			setResizable(true);
