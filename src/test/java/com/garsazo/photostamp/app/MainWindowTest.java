@@ -241,7 +241,7 @@ class MainWindowTest {
 	@Test
 	void fourthFolderBrowseFillsTheBrightnessFolderAlone() throws Exception {
 		String thumbnails = frame.txtExportFolderT.getText();
-		SwingUtilities.invokeLater(() -> new QuaternaryFolderBrowseListener(frame).actionPerformed(null));
+		SwingUtilities.invokeLater(() -> new BrightnessFolderBrowseListener(frame).actionPerformed(null));
 		choose(EN.getResource("ccFrame.outputFolder"), dir);
 		assertSoon(dir.getAbsolutePath(), frame.txtExportFolderB::getText);
 		assertEquals(thumbnails, frame.txtExportFolderT.getText());

@@ -10,15 +10,15 @@ import javax.swing.JFileChooser;
 import com.garsazo.photostamp.support.Utility;
 
 /**
- * Lets the user pick a folder and writes its absolute path into txtExportFolderF. Cancelling leaves
- * the field as it was.
+ * Opens a folder picker and writes the chosen absolute path into txtExportFolderB. Cancelling
+ * leaves the field as it was.
  */
-final class QuinaryFolderBrowseListener implements ActionListener
+final class BrightnessFolderBrowseListener implements ActionListener
 {
 
 	private CCFrame frame = null;
 
-	QuinaryFolderBrowseListener( final CCFrame frame )
+	BrightnessFolderBrowseListener( final CCFrame frame )
 	{
 		this.frame = frame;
 	}
@@ -34,9 +34,9 @@ final class QuinaryFolderBrowseListener implements ActionListener
 			File initialFile;
 			// An empty field gives no starting point, so the dialog opens wherever the platform
 			// puts it.
-			if ( this.frame.txtExportFolderF.getText().length() > 0 )
+			if ( this.frame.txtExportFolderB.getText().length() > 0 )
 			{
-				initialFile = new File( this.frame.txtExportFolderF.getText() );
+				initialFile = new File( this.frame.txtExportFolderB.getText() );
 				fileDialog.setFile( initialFile.getAbsolutePath() );
 			}
 			fileDialog.setVisible( true );
@@ -46,7 +46,7 @@ final class QuinaryFolderBrowseListener implements ActionListener
 				// The chosen folder comes back split into parent directory and name, so the two
 				// are joined here.
 				final File outputFile = new File( fileDialog.getDirectory(), fileDialog.getFile() );
-				this.frame.txtExportFolderF.setText( outputFile.getAbsolutePath() );
+				this.frame.txtExportFolderB.setText( outputFile.getAbsolutePath() );
 			}
 			// The property is JVM-wide, so it is cleared again to let later FileDialogs pick
 			// files.
@@ -56,9 +56,9 @@ final class QuinaryFolderBrowseListener implements ActionListener
 		{
 			final JFileChooser fileChooser = new JFileChooser();
 			fileChooser.setFileSelectionMode( JFileChooser.DIRECTORIES_ONLY );
-			if ( this.frame.txtExportFolderF.getText().length() > 0 )
+			if ( this.frame.txtExportFolderB.getText().length() > 0 )
 			{
-				final File initialFile = new File( this.frame.txtExportFolderF.getText() );
+				final File initialFile = new File( this.frame.txtExportFolderB.getText() );
 				fileChooser.setCurrentDirectory( initialFile );
 			}
 			fileChooser.setDialogTitle( this.frame.resourcesFactory.getResource( "ccFrame.outputFolder" ) );
@@ -67,7 +67,7 @@ final class QuinaryFolderBrowseListener implements ActionListener
 			// Cancel or error leaves the field untouched.
 			if ( res == JFileChooser.APPROVE_OPTION )
 			{
-				this.frame.txtExportFolderF.setText( fileChooser.getSelectedFile().getAbsolutePath() );
+				this.frame.txtExportFolderB.setText( fileChooser.getSelectedFile().getAbsolutePath() );
 			}
 		}
 	}
