@@ -52,7 +52,7 @@ public final class UpdateDialog extends JDialog {
 
 		ActionMap aMap = rootPane.getActionMap();
 
-		aMap.put("escape", new EscapeAction2(this));
+		aMap.put("escape", new UpdateEscapeAction(this));
 		
 		// Stays false unless Update is pressed. Escape, Cancel, the history button and the
 		// window's close box all leave it false.

@@ -7,10 +7,10 @@ import javax.swing.AbstractAction;
 /**
  * Escape handler. It closes the dialog and records it as not confirmed.
  */
-final class EscapeAction2 extends AbstractAction {
+final class UpdateEscapeAction extends AbstractAction {
 	private UpdateDialog dialog;
 
-	EscapeAction2(UpdateDialog dialog) {
+	UpdateEscapeAction(UpdateDialog dialog) {
 		this.dialog = dialog;
 	}
 
