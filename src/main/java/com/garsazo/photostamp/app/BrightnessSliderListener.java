@@ -8,13 +8,13 @@ import javax.swing.event.ChangeListener;
  * Copies the slider value into the frame's brightness on each change, including while the knob is
  * dragged.
  */
-final class OffsetSliderListener implements ChangeListener
+final class BrightnessSliderListener implements ChangeListener
 {
 
 	private CCFrame frame = null;
 	private final JSlider slider;
 
-	OffsetSliderListener( final CCFrame frame, final JSlider slider )
+	BrightnessSliderListener( final CCFrame frame, final JSlider slider )
 	{
 		this.frame = frame;
 		this.slider = slider;

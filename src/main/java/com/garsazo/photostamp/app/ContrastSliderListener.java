@@ -8,13 +8,13 @@ import javax.swing.event.ChangeListener;
  * Copies the slider value into the frame's contrast on each change, including while the knob is
  * dragged.
  */
-final class ScaleSliderListener implements ChangeListener
+final class ContrastSliderListener implements ChangeListener
 {
 
 	private CCFrame frame = null;
 	private final JSlider slider;
 
-	ScaleSliderListener( final CCFrame frame, final JSlider slider )
+	ContrastSliderListener( final CCFrame frame, final JSlider slider )
 	{
 		this.frame = frame;
 		this.slider = slider;

@@ -8,13 +8,13 @@ import javax.swing.event.ChangeListener;
  * Copies the slider value into the frame's blur on each change, including while the knob is
  * dragged.
  */
-final class OpacitySliderListener implements ChangeListener
+final class BlurSliderListener implements ChangeListener
 {
 
 	private CCFrame frame = null;
 	private final JSlider slider;
 
-	OpacitySliderListener( final CCFrame frame, final JSlider slider )
+	BlurSliderListener( final CCFrame frame, final JSlider slider )
 	{
 		this.frame = frame;
 		this.slider = slider;
