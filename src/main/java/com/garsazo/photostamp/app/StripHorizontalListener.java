@@ -9,16 +9,16 @@ import javax.swing.JCheckBox;
  * Mirrors the check box state into isStripHorizontal on each click, so the flag always matches the
  * box after an action.
  */
-final class FirstCheckBoxListener implements ActionListener
+final class StripHorizontalListener implements ActionListener
 {
 
 	private CCFrame frame = null;
 	private final JCheckBox checkBox;
 
-	FirstCheckBoxListener( final CCFrame frame, final JCheckBox fieldOne )
+	StripHorizontalListener( final CCFrame frame, final JCheckBox checkBox )
 	{
 		this.frame = frame;
-		this.checkBox = fieldOne;
+		this.checkBox = checkBox;
 	}
 
 	@Override

@@ -9,16 +9,16 @@ import javax.swing.JCheckBox;
  * Mirrors the check box state into isStripVertical on each click, so the flag always matches the
  * box after an action.
  */
-final class SecondCheckBoxListener implements ActionListener
+final class StripVerticalListener implements ActionListener
 {
 
 	private CCFrame frame = null;
 	private final JCheckBox checkBox;
 
-	SecondCheckBoxListener( final CCFrame frame, final JCheckBox fieldThree )
+	StripVerticalListener( final CCFrame frame, final JCheckBox checkBox )
 	{
 		this.frame = frame;
-		this.checkBox = fieldThree;
+		this.checkBox = checkBox;
 	}
 
 	@Override
