@@ -3,6 +3,7 @@ package com.garsazo.photostamp.app;
 import javax.swing.ActionMap;
 import javax.swing.InputMap;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -55,14 +56,12 @@ public final class ConfirmDialog {
 		this.noButton.setIcon(IconFactory.getIcon("images/close16.png"));
 		this.noButton.addActionListener(new NoButtonListener(this));
 		JButton buttons[] = new JButton[] { this.yesButton, this.noButton };
-		// Message type 0 and option type -1 are JOptionPane ERROR_MESSAGE and DEFAULT_OPTION. The
-		// given icon replaces the default one, and the two buttons are the only options.
-		this.optionPane = new JOptionPane(this.message, 0, -1,
+		// The given icon replaces the default one, and the two buttons are the only options.
+		this.optionPane = new JOptionPane(this.message, JOptionPane.ERROR_MESSAGE, JOptionPane.DEFAULT_OPTION,
 				IconFactory.getIcon("images/help32.png"), buttons, null);
 
-		// Condition 1 is WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, so Escape, Y and N work while any
-		// control in the pane has focus.
-		final InputMap inputMap = this.optionPane.getInputMap(1);
+		// Escape, Y and N work while any control in the pane has focus.
+		final InputMap inputMap = this.optionPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		inputMap.put(KeyStroke.getKeyStroke("ESCAPE"), "escape");
 
 		final ActionMap actionMap = this.optionPane.getActionMap();

@@ -11,6 +11,7 @@ import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.InputMap;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -61,7 +62,7 @@ public final class ProgressDialog extends JDialog {
 			final ResourcesFactory translator1, final ConvertTask task1) {
 		super(owner, "", true);
 		JRootPane rootPane = getRootPane();
-		InputMap inputMap = rootPane.getInputMap(1);
+		InputMap inputMap = rootPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		inputMap.put(KeyStroke.getKeyStroke("ESCAPE"), "escape");
 		ActionMap actionMap = rootPane.getActionMap();
 		actionMap.put("escape", new EscapeCloseAction(this));
@@ -84,14 +85,13 @@ public final class ProgressDialog extends JDialog {
 		this.progressTimer = new Timer(1000, new ProgressTimerListener(this));
 		JPanel pannel = new JPanel();
 		pannel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-		// Axis 3 is BoxLayout.PAGE_AXIS, and FlowLayout(3) below is LEADING alignment.
-		pannel.setLayout(new BoxLayout(pannel, 3));
+		pannel.setLayout(new BoxLayout(pannel, BoxLayout.PAGE_AXIS));
 		// The 0..1000 range is replaced in startTask by the task's file count, so the bar value is
 		// a plain processed count.
 		this.progressBar = new JProgressBar(0, 1000);
 		this.progressBar.setValue(0);
 		this.progressBar.setStringPainted(true);
-		JPanel panel2 = new JPanel(new FlowLayout(3));
+		JPanel panel2 = new JPanel(new FlowLayout(FlowLayout.LEADING));
 		panel2.add(new JLabel(new StringBuilder(
                 String.valueOf(this.translator.getResource("outputFrame.progress")))
 				.append(" : ").toString()));
@@ -126,8 +126,8 @@ public final class ProgressDialog extends JDialog {
 
 	final void startTask() {
 		try {
-			// Cursor 3 is the wait cursor. The timer listener resets it when the task finishes.
-			setCursor(Cursor.getPredefinedCursor(3));
+			// The timer listener resets the cursor when the task finishes.
+			setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			this.progressTimer.start();
 			// Disabled so that a second click cannot start the task twice.
 			this.startButton.setEnabled(false);

@@ -7,6 +7,7 @@ import javax.swing.ActionMap;
 import javax.swing.BoxLayout;
 import javax.swing.InputMap;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -14,6 +15,7 @@ import javax.swing.JPanel;
 import javax.swing.JRootPane;
 import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
+import javax.swing.WindowConstants;
 import javax.swing.border.EmptyBorder;
 
 import com.garsazo.photostamp.support.IconFactory;
@@ -42,7 +44,7 @@ public final class ReinstallDialog
        // Modal dialog that points the user to a fresh download. Escape disposes it.
        super(owner, "", true);
         JRootPane rootPane = this.getRootPane();
-        InputMap inputMap = rootPane.getInputMap(1);
+        InputMap inputMap = rootPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         inputMap.put(KeyStroke.getKeyStroke("ESCAPE"), "escape");
         ActionMap actionMap = rootPane.getActionMap();
         actionMap.put("escape", new DisposeAction(this));
@@ -56,14 +58,13 @@ public final class ReinstallDialog
         JTextArea titleArea = new JTextArea(titleText);
 
         titleArea.setBorder(new EmptyBorder(10, 10, 10, 10));
-        // Style 1 is Font.BOLD, and the size 12 is passed through Utility.getAdjustedSize.
-        titleArea.setFont(new Font(this.translator.getFont(), 1, Utility.getAdjustedSize(12)));
+        titleArea.setFont(new Font(this.translator.getFont(), Font.BOLD, Utility.getAdjustedSize(12)));
         titleArea.setEditable(false);
         titleArea.setBackground(getBackground());
         final JPanel panelTop = new JPanel();
         panelTop.setBorder(new EmptyBorder(10, 10, 10, 10));
 
-        panelTop.setLayout(new BoxLayout(panelTop, 1));
+        panelTop.setLayout(new BoxLayout(panelTop, BoxLayout.Y_AXIS));
         // Translated text and the translator's font family are placed into HTML so the label
         // renders them with that font.
         String statement1Html = "<html><body><font style='font-family:"
@@ -122,8 +123,7 @@ public final class ReinstallDialog
         pack();
         this.setResizable(false);
         setLocationRelativeTo(owner);
-        // 0 is DO_NOTHING_ON_CLOSE. The close button, Escape and WindowCloseListener handle
-        // closing instead.
-        this.setDefaultCloseOperation(0);
+        // The close button, Escape and WindowCloseListener handle closing instead.
+        this.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
     }
 }
