@@ -290,11 +290,11 @@ public final class ImageViewerFrame extends JFrame {
 		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		setResizable(true);
 		
-		Dimension size = ((CCFrame)this.parentFrame).getSize(); 
+		Dimension size = this.parentFrame.getSize(); 
 		// The window is 100 pixels smaller than the main frame in each dimension and is then
 		// centred over it.
 		this.setSize(new Dimension(size.width - 100,size.height - 100));	
-		this.setLocation((int) (this.parentFrame.getLocation().x - 50), (int) (this.parentFrame.getLocation().y - 50));
+		this.setLocation(this.parentFrame.getLocation().x - 50, this.parentFrame.getLocation().y - 50);
 		this.setLocationRelativeTo(this.parentFrame);	
 		this.setVisible(true);
 		this.validate();
@@ -313,8 +313,7 @@ public final class ImageViewerFrame extends JFrame {
 	 */
 	final boolean showImage(int page) throws IOException
 	{
-		Cursor cursor = Cursor.getPredefinedCursor(WAIT_CURSOR);
-        setCursor(cursor);
+        setCursor(Cursor.getPredefinedCursor(WAIT_CURSOR));
         boolean set = false;
         // A page or revision change drops all four caches, so a later mode switch also rebuilds
         // from the file.
@@ -369,8 +368,7 @@ public final class ImageViewerFrame extends JFrame {
 			}
 		}
        	imageLabel.setIcon(icon);
-        Cursor cursor2 = Cursor.getPredefinedCursor(DEFAULT_CURSOR);
-        setCursor(cursor2);
+        setCursor(Cursor.getPredefinedCursor(DEFAULT_CURSOR));
         this.validate();
 		this.repaint();
 		return true;

@@ -92,24 +92,21 @@ public final class ProgressDialog extends JDialog {
 		this.progressBar.setValue(0);
 		this.progressBar.setStringPainted(true);
 		JPanel panel2 = new JPanel(new FlowLayout(FlowLayout.LEADING));
-		panel2.add(new JLabel(new StringBuilder(
-                String.valueOf(this.translator.getResource("outputFrame.progress")))
-				.append(" : ").toString()));
+		panel2.add(new JLabel(this.translator.getResource("outputFrame.progress") + " : "));
 		panel2.add(this.progressBar);
 		pannel.add(panel2);
 		getContentPane().add(pannel, "Center");
 		Container cPane = getContentPane();
-		ProgressDialog dialog = this;
 		JPanel buttonPanel = new JPanel();
 		JPanel rowPanel = new JPanel(new GridLayout(1, 2, 5, 5));
-		dialog.startButton = new JButton(dialog.translator.getResource("button.start"));
-		dialog.startButton.setIcon(IconFactory.getIcon("images/ok16.png"));
-		dialog.startButton.addActionListener(dialog.startListener);
-		rowPanel.add(dialog.startButton);
-		dialog.cancelButton = new JButton(dialog.translator.getResource("button.cancel"));
-		dialog.cancelButton.setIcon(IconFactory.getIcon("images/close16.png"));
-		dialog.cancelButton.addActionListener(dialog.cancelListener);
-		rowPanel.add(dialog.cancelButton);
+		this.startButton = new JButton(this.translator.getResource("button.start"));
+		this.startButton.setIcon(IconFactory.getIcon("images/ok16.png"));
+		this.startButton.addActionListener(this.startListener);
+		rowPanel.add(this.startButton);
+		this.cancelButton = new JButton(this.translator.getResource("button.cancel"));
+		this.cancelButton.setIcon(IconFactory.getIcon("images/close16.png"));
+		this.cancelButton.addActionListener(this.cancelListener);
+		rowPanel.add(this.cancelButton);
 		buttonPanel.add(rowPanel);
 		cPane.add(buttonPanel, "South");
 		pack();

@@ -3,7 +3,6 @@ package com.garsazo.photostamp.app;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.File;
 
 import com.garsazo.photostamp.support.IconFactory;
 
@@ -64,7 +63,7 @@ final class ProgressTimerListener
                         desp[0] = this.dialog.translator.getResource("outputFrame.outputFinished");
                         desp[1] = this.dialog.translator.getResource("watermarkFrame.convertFail");
                         for (int i = 0; i < this.dialog.task.getErrorFiles().size(); ++i) {
-                            desp[i + 2] = ((File) this.dialog.task.getErrorFiles().get(i)).getAbsolutePath();
+                            desp[i + 2] = this.dialog.task.getErrorFiles().get(i).getAbsolutePath();
                         }
                     } else {
                         desp = new String[] { this.dialog.translator

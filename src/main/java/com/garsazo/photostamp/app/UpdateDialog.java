@@ -116,21 +116,20 @@ public final class UpdateDialog extends JDialog {
        
       	  getContentPane().add(mainPanel,"Center");
       		Container panel = getContentPane();
-     		UpdateDialog updt = this;
      		JPanel panel1 = new JPanel();
      				
      			JPanel panel2 = new JPanel(new GridLayout(1, 2, 5, 5));
      		     				
      			JButton btnM = null;
      			
-        			btnM = new JButton(updt.resources.getResource("button.update"));
+        			btnM = new JButton(resources.getResource("button.update"));
         	
         			btnM.setIcon(IconFactory.getIcon("images/ok16.png"));
      			
      			btnM.addActionListener(updateListener);
      			panel2.add(btnM);
      				
-        			btnM = new JButton(updt.resources.getResource("button.cancel"));
+        			btnM = new JButton(resources.getResource("button.cancel"));
      			
      			btnM.setIcon(IconFactory.getIcon("images/close16.png"));
      			
