@@ -169,27 +169,27 @@ public final class ImageViewerFrame extends JFrame {
 		buttonsPanel.add(fitButton);
 		buttonsPanel.add(originalButton);
 		
-		JButton btnM = new JButton(resources.getResource("button.first"));
-		btnM.setIcon(IconFactory.getIcon("images/first16.png"));			
-		btnM.addActionListener(new FirstListener(this));
-		JButton btnN = new JButton(resources.getResource("button.prev"));
-		btnN.setIcon(IconFactory.getIcon("images/prev16.png"));			
-		btnN.addActionListener(new PrevListener(this));
+		JButton firstButton = new JButton(resources.getResource("button.first"));
+		firstButton.setIcon(IconFactory.getIcon("images/first16.png"));			
+		firstButton.addActionListener(new FirstListener(this));
+		JButton prevButton = new JButton(resources.getResource("button.prev"));
+		prevButton.setIcon(IconFactory.getIcon("images/prev16.png"));			
+		prevButton.addActionListener(new PrevListener(this));
 		nextButton = new JButton(resources.getResource("button.next"));
 		nextButton.setIcon(IconFactory.getIcon("images/next16.png"));
 		nextButton.setHorizontalTextPosition(SwingConstants.LEFT);
 		nextButton.addActionListener(new NextListener(this));
-		JButton btn3 = new JButton(resources.getResource("button.last"));
-		btn3.setIcon(IconFactory.getIcon("images/last16.png"));				
-		btn3.setHorizontalTextPosition(SwingConstants.LEFT);
-		btn3.addActionListener(new LastListener(this));
+		JButton lastButton = new JButton(resources.getResource("button.last"));
+		lastButton.setIcon(IconFactory.getIcon("images/last16.png"));				
+		lastButton.setHorizontalTextPosition(SwingConstants.LEFT);
+		lastButton.addActionListener(new LastListener(this));
 		
-		buttonsPanel.add(btnM);
-		buttonsPanel.add(btnN);
+		buttonsPanel.add(firstButton);
+		buttonsPanel.add(prevButton);
 		updatePageLabel(index + 1);
 		buttonsPanel.add(pageLabel);
 		buttonsPanel.add(nextButton);
-		buttonsPanel.add(btn3);
+		buttonsPanel.add(lastButton);
 		
 		JButton refreshButton = new JButton(resources.getResource("button.refresh"));
 		refreshButton.setIcon(IconFactory.getIcon("images/refresh16.png"));
@@ -242,10 +242,10 @@ public final class ImageViewerFrame extends JFrame {
 		 
 		// WHEN_IN_FOCUSED_WINDOW lets the arrow keys and R, O and F reach their buttons from
 		// anywhere in the window. Each key is bound on its own button.
-		InputMap inputMap = btnN.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
+		InputMap inputMap = prevButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
 		inputMap.put(KeyStroke.getKeyStroke("LEFT"), "Prev");
-		ActionMap actionMap = btnN.getActionMap();
-		actionMap.put("Prev", new ClickAction(btnN));
+		ActionMap actionMap = prevButton.getActionMap();
+		actionMap.put("Prev", new ClickAction(prevButton));
 
 		inputMap = nextButton.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
 		inputMap.put(KeyStroke.getKeyStroke("RIGHT"), "Next");

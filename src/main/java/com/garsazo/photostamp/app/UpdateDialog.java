@@ -83,13 +83,13 @@ public final class UpdateDialog extends JDialog {
    		panelInner = new JPanel(new DialogLayout());
    		panelInner.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
    		int width = 20;
-   		JTextField tx1;
+   		JTextField versionField;
       	panelInner.add(
       			new JLabel(resources.getResource("updateFrame.currentVersion") + " : "));
-      	tx1 = new JTextField(width);
-      	tx1.setEditable(false);    
-      	tx1.setText(currentVersion);
-      	panelInner.add(tx1);
+      	versionField = new JTextField(width);
+      	versionField.setEditable(false);    
+      	versionField.setText(currentVersion);
+      	panelInner.add(versionField);
       	JPanel newPanel;
       	// The latest-version field and the change-history button share one field slot in the
       	// label/field layout.
@@ -99,18 +99,18 @@ public final class UpdateDialog extends JDialog {
    		panelInner.add(
       			new JLabel(resources.getResource("updateFrame.latestVersion") + " : "));
    		 
-      	tx1 = new JTextField(width);
-      	tx1.setEditable(false);
-      	tx1.setText(latestVersion);
-      	newPanel.add(tx1);
+      	versionField = new JTextField(width);
+      	versionField.setEditable(false);
+      	versionField.setText(latestVersion);
+      	newPanel.add(versionField);
       	newPanel.add(Box.createHorizontalStrut(10));
       	
-      	JButton butM = new JButton(resources.getResource("ccFrame.viewLatestChanges"));
-      	  butM.setIcon(IconFactory.getIcon("images/search16.png"));
+      	JButton historyButton = new JButton(resources.getResource("ccFrame.viewLatestChanges"));
+      	  historyButton.setIcon(IconFactory.getIcon("images/search16.png"));
       	  
       
-      	  butM.addActionListener(historyListener);
-      	  newPanel.add(butM);
+      	  historyButton.addActionListener(historyListener);
+      	  newPanel.add(historyButton);
       	  panelInner.add(newPanel);
       	  mainPanel.add(panelInner);
        
@@ -120,22 +120,22 @@ public final class UpdateDialog extends JDialog {
      				
      			JPanel panel2 = new JPanel(new GridLayout(1, 2, 5, 5));
      		     				
-     			JButton btnM = null;
+     			JButton button = null;
      			
-        			btnM = new JButton(resources.getResource("button.update"));
+        			button = new JButton(resources.getResource("button.update"));
         	
-        			btnM.setIcon(IconFactory.getIcon("images/ok16.png"));
+        			button.setIcon(IconFactory.getIcon("images/ok16.png"));
      			
-     			btnM.addActionListener(updateListener);
-     			panel2.add(btnM);
+     			button.addActionListener(updateListener);
+     			panel2.add(button);
      				
-        			btnM = new JButton(resources.getResource("button.cancel"));
+        			button = new JButton(resources.getResource("button.cancel"));
      			
-     			btnM.setIcon(IconFactory.getIcon("images/close16.png"));
+     			button.setIcon(IconFactory.getIcon("images/close16.png"));
      			
-     			btnM.addActionListener(cancelListener);
+     			button.addActionListener(cancelListener);
      		
-     			panel2.add(btnM);   				
+     			panel2.add(button);   				
      			panel1.add(panel2);
     
      			panel.add(panel1,"South");
