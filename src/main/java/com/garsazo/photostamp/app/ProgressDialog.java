@@ -11,6 +11,7 @@ import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.InputMap;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -61,7 +62,7 @@ public final class ProgressDialog extends JDialog {
 			final ResourcesFactory translator1, final ConvertTask task1) {
 		super(owner, "", true);
 		JRootPane rootPane = getRootPane();
-		InputMap inputMap = rootPane.getInputMap(1);
+		InputMap inputMap = rootPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		inputMap.put(KeyStroke.getKeyStroke("ESCAPE"), "escape");
 		ActionMap actionMap = rootPane.getActionMap();
 		actionMap.put("escape", new EscapeCloseAction(this));
@@ -84,32 +85,28 @@ public final class ProgressDialog extends JDialog {
 		this.progressTimer = new Timer(1000, new ProgressTimerListener(this));
 		JPanel pannel = new JPanel();
 		pannel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-		// Axis 3 is BoxLayout.PAGE_AXIS, and FlowLayout(3) below is LEADING alignment.
-		pannel.setLayout(new BoxLayout(pannel, 3));
+		pannel.setLayout(new BoxLayout(pannel, BoxLayout.PAGE_AXIS));
 		// The 0..1000 range is replaced in startTask by the task's file count, so the bar value is
 		// a plain processed count.
 		this.progressBar = new JProgressBar(0, 1000);
 		this.progressBar.setValue(0);
 		this.progressBar.setStringPainted(true);
-		JPanel panel2 = new JPanel(new FlowLayout(3));
-		panel2.add(new JLabel(new StringBuilder(
-                String.valueOf(this.translator.getResource("outputFrame.progress")))
-				.append(" : ").toString()));
+		JPanel panel2 = new JPanel(new FlowLayout(FlowLayout.LEADING));
+		panel2.add(new JLabel(this.translator.getResource("outputFrame.progress") + " : "));
 		panel2.add(this.progressBar);
 		pannel.add(panel2);
 		getContentPane().add(pannel, "Center");
 		Container cPane = getContentPane();
-		ProgressDialog dialog = this;
 		JPanel buttonPanel = new JPanel();
 		JPanel rowPanel = new JPanel(new GridLayout(1, 2, 5, 5));
-		dialog.startButton = new JButton(dialog.translator.getResource("button.start"));
-		dialog.startButton.setIcon(IconFactory.getIcon("images/ok16.png"));
-		dialog.startButton.addActionListener(dialog.startListener);
-		rowPanel.add(dialog.startButton);
-		dialog.cancelButton = new JButton(dialog.translator.getResource("button.cancel"));
-		dialog.cancelButton.setIcon(IconFactory.getIcon("images/close16.png"));
-		dialog.cancelButton.addActionListener(dialog.cancelListener);
-		rowPanel.add(dialog.cancelButton);
+		this.startButton = new JButton(this.translator.getResource("button.start"));
+		this.startButton.setIcon(IconFactory.getIcon("images/ok16.png"));
+		this.startButton.addActionListener(this.startListener);
+		rowPanel.add(this.startButton);
+		this.cancelButton = new JButton(this.translator.getResource("button.cancel"));
+		this.cancelButton.setIcon(IconFactory.getIcon("images/close16.png"));
+		this.cancelButton.addActionListener(this.cancelListener);
+		rowPanel.add(this.cancelButton);
 		buttonPanel.add(rowPanel);
 		cPane.add(buttonPanel, "South");
 		pack();
@@ -126,8 +123,8 @@ public final class ProgressDialog extends JDialog {
 
 	final void startTask() {
 		try {
-			// Cursor 3 is the wait cursor. The timer listener resets it when the task finishes.
-			setCursor(Cursor.getPredefinedCursor(3));
+			// The timer listener resets the cursor when the task finishes.
+			setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			this.progressTimer.start();
 			// Disabled so that a second click cannot start the task twice.
 			this.startButton.setEnabled(false);
