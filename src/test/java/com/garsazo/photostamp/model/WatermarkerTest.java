@@ -44,7 +44,7 @@ class WatermarkerTest {
 
 	/**
 	 * The text in black, or else the blue logo, on a white 300 x 200 photo at the alignments in
-	 * their order, by the renderer of each part: 001, 002 and 004.
+	 * their order, by each renderer: model.Watermarker, watermark.Watermarker and WatermarkStamper.
 	 */
 	static BufferedImage[] stamp(String text, String... alignments) throws Exception {
 		BufferedImage logo = text.isEmpty() ? filled(20, 20, Color.BLUE) : null;
@@ -72,7 +72,7 @@ class WatermarkerTest {
 
 	@Test
 	void anEmptyLineIsLeftBlankBetweenTheOthers() throws Exception {
-		// 001 and 002 break lines at <br>
+		// the two Watermarkers break lines at <br>
 		for (BufferedImage result : Arrays.copyOf(stamp("Top<br><br>Bottom", "TL"), 2)) {
 			// lines fall one ascent apart from the top margin: Top, nothing, Bottom
 			assertTrue(dark(result, 10, 32) > 20);
